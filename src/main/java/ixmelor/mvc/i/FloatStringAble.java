@@ -1,0 +1,7 @@
+package ixmelor.mvc.i;
+
+public interface FloatStringAble {
+
+	public void floatStrings(String[] args);
+
+}

@@ -1,0 +1,19 @@
+package ixmelor.mvc.i;
+
+import ixmelor.mvc.carry.Page;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public interface Show {
+
+	public Executer show(Executer executer, Page page, HttpServletRequest request, HttpServletResponse response);
+
+	public boolean isRequird();
+
+	/**
+	 * 未处理中断页面。
+	 */
+	public Page breakingPage();
+
+}

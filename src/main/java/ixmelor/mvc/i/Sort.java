@@ -1,0 +1,7 @@
+package ixmelor.mvc.i;
+
+public interface Sort {
+
+	public int order();
+
+}
