@@ -189,7 +189,7 @@ public abstract class ECA extends BaseAction{
 		// 全局变量赋值
 		this.requestInfo = requestInfo;
 		try {
-			Class.forName(EL4ECA.class.getClass().getName());
+			Class.forName(EL4ECA.class.getName());
 		} catch (Throwable e) {
 			// As in ecaAct, the text is only logged at the end node. Elsewhere it is shown on the
 			// form and "1" is returned.

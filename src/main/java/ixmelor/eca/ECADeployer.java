@@ -430,7 +430,7 @@ public class ECADeployer extends ECP {
 								rr.add(arr.get());
 							}
 							SQL.edit(SQL.sql.array(""
-									+ "delete workflow_addInOperate "
+									+ "delete from workflow_addInOperate "
 									+ "where id in (?)" , SQL.collection2IDs(rr)
 									.replaceAll("," , "','")) , trans);
 						}
@@ -444,7 +444,7 @@ public class ECADeployer extends ECP {
 				deleteAsk.add(s);
 			}
 			SQL.edit(SQL.sql.array(""
-					+ "delete workflowActionSet "
+					+ "delete from workflowActionSet "
 					+ "where workflowid = ? and nodeid = ? "
 					+ "and isPreOperator = ? and interfacetype = 3 "
 					+ "and id in (?)" ,

@@ -269,7 +269,7 @@ public class RequestSender extends HttpServlet implements ErrorPage {
 		if (!containsGroup && likeable && pageGroups != null) {
 			String rk = RK.rk();
 			for (String s : pageGroups.keySet()) {
-				if (s.indexOf("?") >= 0 && rk.equals(pageKey.replaceAll(s.replaceAll("[?]", "[\\\\d\\\\D]+".replace("\\\\", "\\")), rk))) {
+				if (s.indexOf("?") >= 0 && rk.equals(pageKey.replaceAll(s.replaceAll("[?]", "[\\\\d\\\\D]+"), rk))) {
 					containsGroup = true;
 					groupID = s;
 				}
@@ -292,7 +292,7 @@ public class RequestSender extends HttpServlet implements ErrorPage {
 		} else if (likeable) {
 			String rk = RK.rk();
 			for (String s : pageGroups.keySet()) {
-				if (s.indexOf("?") >= 0 && rk.equals(pageKey.replaceAll(s.replaceAll("[?]", "[\\d\\D]+"), rk))) {
+				if (s.indexOf("?") >= 0 && rk.equals(pageKey.replaceAll(s.replaceAll("[?]", "[\\\\d\\\\D]+"), rk))) {
 					return pageGroups.get(s);
 				}
 			}

@@ -51,7 +51,7 @@ public abstract class CI extends AbstractCarry {
 		
 		// Prints one addTableColumn line per key link; RelationKey links get ".key()" appended.
 		for(KeyLink keyLink : carry.keyLinks())
-			System.out.println("tableString.addTableColumn(\"" + efomKeyWasher(keyLink.getTipText()) + "\" , " + clazz.getSimpleName() + ".Keys." + keyLink.getKey() + (keyLink instanceof RelationKey ? ".key()" : "") + ");");
+			System.out.println("tableString.addTableColumn(\"" + efomKeyWasher(keyLink.getTipText() == null ? keyLink.getKey() : keyLink.getTipText()) + "\" , " + clazz.getSimpleName() + ".Keys." + keyLink.getKey() + (keyLink instanceof RelationKey ? ".key()" : "") + ");");
 		
 	}
 	

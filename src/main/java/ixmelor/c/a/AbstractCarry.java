@@ -302,15 +302,15 @@ public abstract class AbstractCarry implements Carry {
 		for (KeyLink k : keyLinks())
 			if (!k.outKey() && !pk.getKey_database().toLowerCase().equals(k.getKey_database().toLowerCase()))
 				if (!k.noValue() && !(k instanceof SubCarry)) {
-					tStr.append("\n	").append(",").append(k.getKey_database()).append(" ")
+					tStr.append("\n	").append(",`").append(k.getKey_database()).append("` ")
 							.append(typeSwitcherMySQL(k.getType(), k.getPlaces()));
 				} else if (Carry.class.isAssignableFrom(k.getType())) {
 					// 如果是Carry字段，一般来说是那张表的主键。
-					tStr.append("\n	").append(",").append(k.getKey_database()).append(" ").append(
+					tStr.append("\n	").append(",`").append(k.getKey_database()).append("` ").append(
 							typeSwitcherMySQL(CarryIO.getInstance((Class<? extends Carry>) k.getType()).primaryKey()
 									.getType(), k.getPlaces()));
 				} else {
-					tStr.append("\n	").append(",").append(k.getKey_database()).append(" ")
+					tStr.append("\n	").append(",`").append(k.getKey_database()).append("` ")
 							.append(typeSwitcherMySQL(k.getType(), k.getPlaces()));
 				}
 		tStr.append("\n)");

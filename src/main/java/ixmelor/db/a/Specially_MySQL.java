@@ -16,7 +16,7 @@ public class Specially_MySQL extends Specially_Abstract {
 	}
 	@Override
 	public String toChar(String tSQL) {
-		return new StringBuilder("cast(").append(tSQL).append(" as varchar(4000))").toString();
+		return new StringBuilder("cast(").append(tSQL).append(" as char)").toString();
 	}
 	@Override
 	public String toDate(String tSQL) {
@@ -49,23 +49,23 @@ public class Specially_MySQL extends Specially_Abstract {
 	}
 	@Override
 	public String keyWordString(String tSQL) {
-		return tSQL;
+		return "`" + tSQL + "`";
 	}
 	@Override
 	public String hasTable(String tableName) {
-		return new StringBuilder("select 1 from information_schema.TABLES ").append(" where table_name = '").append(tableName).append("' ").toString();
+		return new StringBuilder("select 1 from information_schema.TABLES ").append(" where table_name = '").append(tableName).append("' and table_schema = database()").toString();
 	}
 	@Override
 	public String concatString(String... strings) {
 		// null or no arguments give null. A single argument is returned as is, without toChar.
 		if(strings == null || strings.length == 0) return null;
 		if(1 == strings.length) return strings[0];
-		StringBuilder s = new StringBuilder(strings[0]) ;
+		StringBuilder s = new StringBuilder("concat(").append(strings[0]) ;
 		for (int k = 1; k < strings.length; k++) {
-			// ("a","b") gives "a+cast(b as varchar(4000))". The first string is never wrapped.
-			s.append("+").append(toChar(strings[k]));
+			// ("a","b") gives "concat(a,cast(b as char))". The first string is never wrapped.
+			s.append(",").append(toChar(strings[k]));
 		}
-		return s.toString();
+		return s.append(")").toString();
 	}
 	@Override
 	public String splitPage(String fields,String namedFields,String pk,String table,String cd,String groupBy,String orderBy,int pi,int ps) {
@@ -83,22 +83,9 @@ public class Specially_MySQL extends Specially_Abstract {
 			}
 		}
 		orderBy = sortedOrderBy.toString();
-		// The inner query takes the first pi*ps rows, then the last ps of those in reversed order.
-		// pi=3, ps=10 gives top 30, then rows 21 to 30. Directions swap through placeholders so
-		// the second replacement does not undo the first.
-		StringBuilder s = new StringBuilder("select ").append(fields)
-				.append(" from ").append(table).append(" , ").append("( select top ").append(ps).append(" spt1.pk from ")
-					.append("( select distinct top ").append(pi * ps).append(" ").append(orderBy.toLowerCase().replaceAll("asc", "").replaceAll("desc", "")).append(" pk")
-					.append(" from ")
-					.append("(select ")
-					.append(" ").append(orderBy.toLowerCase().replaceAll("asc", "").replaceAll("desc", "")).append(pk).append(" pk")
-					.append(" from ").append(table).append(" where (").append(cd).append(") ").append(") ")
-						.append("SplitPageRawTable")
-					.append(" order by ").append(orderBy).append(" pk asc ").append(" ")
-					.append(") ")
-					.append("spt1 order by ").append(orderBy.toLowerCase().replaceAll("asc", "<DESC>").replaceAll("desc", "<ASC>").replaceAll("<DESC>", "desc").replaceAll("<ASC>", "asc")).append("spt1.pk desc ")
-				.append(") ")
-				.append("spt2 where t.").append(pk).append(" = spt2.pk").append(groupBy).append(" order by ").append(orderBy).append(" spt2.pk asc ");
+		// pi counts from 1: pi=3, ps=10 gives rows 21 to 30.
+		StringBuilder s = new StringBuilder("select ").append(fields).append(" from ").append(table).append(" where (").append(cd).append(") ")
+				.append(groupBy).append(" order by ").append(orderBy).append(pk).append(" asc limit ").append(ps).append(" offset ").append((pi - 1) * ps);
 		return s.toString();
 	}
 	@Override

@@ -207,8 +207,8 @@ public class EcologyCMD implements CMD {
     
     @Override
     public String washKey (String key) {
-        // Only SQL Server keys go through keyWordString; other types get the key unchanged.
-        if ("sqlserver".equals(DataBaseType())) return specially().keyWordString(key);
+        // Only SQL Server and MySQL keys go through keyWordString; other types get the key unchanged.
+        if (String.valueOf(DataBaseType()).matches("sqlserver|mysql")) return specially().keyWordString(key);
         return key;
     }
     

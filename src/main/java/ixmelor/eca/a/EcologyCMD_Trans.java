@@ -180,7 +180,7 @@ public class EcologyCMD_Trans implements CMD {
     
     @Override
     public String washKey(String key) {
-        if ("sqlserver".equals(getDB().getDBType())) return specially().keyWordString(key);
+        if (String.valueOf(getDB().getDBType()).matches("sqlserver|mysql")) return specially().keyWordString(key);
         return key;
     }
 

@@ -138,7 +138,7 @@ public class E8BP_moreMenu {
     }
     if (moreMenus != null) {
 		for (MoreMenu moreMenu : moreMenus) {
-				if (moreMenu == null) { return; }
+				if (moreMenu == null) { continue; }
 				RCMenu += moreMenu.toString();
 				RCMenuHeight += RCMenuHeightStep ;
 			}
@@ -147,7 +147,7 @@ public class E8BP_moreMenu {
 		Iterator it = menus.iterator();
 		 while (it.hasNext()) {
 			 MoreMenu moreMenu = (MoreMenu)it.next();
-			if (moreMenu == null) { return; }
+			if (moreMenu == null) { continue; }
 			RCMenu += moreMenu.toString();
 			RCMenuHeight += RCMenuHeightStep ;
 		 }

@@ -132,7 +132,7 @@ public class ERDMCEdit extends EditECC<ERDMC>
     	if (isNewData) for (ERDMCField f:fs) SQL.insert(f, cmd);
     	else
     	{
-    		SQL.edit(SQL.sql.array("delete "+ERDMCField.table()+" where "+ERDMCField.Keys.c+" = ?", c.getId()), cmd);
+    		SQL.edit(SQL.sql.array("delete from "+ERDMCField.table()+" where "+ERDMCField.Keys.c+" = ?", c.getId()), cmd);
 				for (ERDMCField f:fs) SQL.insert(f, cmd);
     	}
     	

@@ -21,7 +21,7 @@ public class ActionModelDeploy extends ECC {
     private static ActionModelDeploy dbi = null;
     
     static {
-        if (!createTable(ActionModelField.class, true)) throw new CarryIOFail ("Data Base Table Create Fail.");
+        if (!createTable(ActionModelDeploy.class, true)) throw new CarryIOFail ("Data Base Table Create Fail.");
     }
     
     private String id;

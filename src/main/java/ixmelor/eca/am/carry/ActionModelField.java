@@ -67,7 +67,7 @@ public class ActionModelField extends ECC {
      * racing first calls build only one instance.
      */
     public static synchronized void initDBI(){if (dbi != null){return;}dbi = new ActionModelField();}
-    static{if(!ECC.createTable(ActionModelDeploy.class,true)){throw new CarryIOFail("Data Base Table Create Fail.");}}
+    static{if(!ECC.createTable(ActionModelField.class,true)){throw new CarryIOFail("Data Base Table Create Fail.");}}
     public static String table(){initDBI();return dbi.tableName();}
     public static String pk(){initDBI();return dbi.pk4db();}
     public static String rSQL(Keys k,String t){initDBI();return dbi.relationSQL(k.key(),t);}

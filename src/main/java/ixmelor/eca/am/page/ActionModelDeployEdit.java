@@ -74,7 +74,7 @@ public class ActionModelDeployEdit extends ECP {
 			// insert every posted row with a new id. All of this runs in one transaction.
 			if (ECR.hasCondition(getP().getId())) {
 				SQL.update(getP(), cmd);
-				SQL.edit(SQL.sql.array("delete "+ActionModelDeployField.table()+" where "+ActionModelDeployField.Keys.modelDeploy+" = ?", getP().getId()), cmd);
+				SQL.edit(SQL.sql.array("delete from "+ActionModelDeployField.table()+" where "+ActionModelDeployField.Keys.modelDeploy+" = ?", getP().getId()), cmd);
 			}else {
 				SQL.insert(getP().setId(RK.rk()), cmd);
 			}

@@ -68,7 +68,7 @@ public class ActionModelFieldEdit extends ECP {
 				unExistIDs.add(db.getId());
 			}
 			SQL.edit(SQL.sql.array(
-					"delete " + ActionModelField.table() 
+					"delete from " + ActionModelField.table() 
 					+ " where " + ActionModelField.pk() + " in (?)"
 					, SQL.collection2IDs(unExistIDs).replaceAll(",", "','"))
 					, cmd);

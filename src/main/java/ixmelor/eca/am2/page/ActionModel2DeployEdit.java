@@ -74,7 +74,7 @@ public class ActionModel2DeployEdit extends ECP {
 				// model field. Model fields removed since the last save therefore drop out. Delete
 				// and inserts commit or roll back together.
 				SQL.edit(SQL.sql.array(
-				"delete " + ActionModel2DeployField.table() + " where " + ActionModel2DeployField.Keys.am2Deploy + " = ?",
+				"delete from " + ActionModel2DeployField.table() + " where " + ActionModel2DeployField.Keys.am2Deploy + " = ?",
 				getP().getId()
 				), cmd);
 				// This read goes through defaultCMD, outside the transaction.

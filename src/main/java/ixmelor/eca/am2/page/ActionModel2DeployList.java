@@ -55,7 +55,7 @@ public class ActionModel2DeployList extends Lister {
 						");"+
 			"\n\t}")
 			
-			.toString());
+			.toString()) + "";
 	}
 	
 	private static String jsString(String s) {

@@ -65,7 +65,7 @@ public class ActionModel2FieldEdit extends ECP {
 				delete.add(ofm.get(k).getId());
 			}
 			SQL.edit(SQL.sql.array(
-				new StringBuilder("delete ").append(ActionModel2Field.table()).append(" where ").append(ActionModel2Field.pk()).append(" in (?)").toString(),
+				new StringBuilder("delete from ").append(ActionModel2Field.table()).append(" where ").append(ActionModel2Field.pk()).append(" in (?)").toString(),
 					SQL.collection2IDs(delete).replaceAll(",", "','")
 			), cmd);
 			cmd.end(true);
@@ -103,7 +103,7 @@ public class ActionModel2FieldEdit extends ECP {
 		be.setTable(table);
 		be.setAtLeastRow(0);
 		form.setInner(be);
-		be.addColumn("显示顺序", new Input(ActionModel2Field.Keys.showOrder.key(), "第<b>:::::::RNF:::::::</b>个字段缺少未填写的项：<b>显示顺序</b>；").addStyle("width", "30px"));
+		be.addColumn("显示顺序", (Input) new Input(ActionModel2Field.Keys.showOrder.key(), "第<b>:::::::RNF:::::::</b>个字段缺少未填写的项：<b>显示顺序</b>；").addStyle("width", "30px"));
 		be.addColumn("名称", new Input(ActionModel2Field.Keys.name.key(), "第<b>:::::::RNF:::::::</b>个字段缺少未填写的项：<b>名称</b>；"));
 		be.addColumn("取值键", new Input(ActionModel2Field.Keys.key.key(), "第<b>:::::::RNF:::::::</b>个字段缺少未填写的项：<b>取值键</b>；"));
 		be.addColumn("默认值", new Input(ActionModel2Field.Keys.defaultValue.key(), null));

@@ -87,7 +87,7 @@ public class WorkflowModelFieldSetting extends ECP {
 			if (delete.size() > 0){
 				// The id list is joined with "','", so ids a and b become the text a','b for the
 				// single placeholder.
-				SQL.edit(SQL.sql.array("delete "+
+				SQL.edit(SQL.sql.array("delete from "+
 						WorkflowModelField.table()+" where "+
 						WorkflowModelField.pk()+" in (?)",
 						SQL.collection2IDs(delete).replaceAll(",", "','")),cmd);
@@ -137,7 +137,7 @@ public class WorkflowModelFieldSetting extends ECP {
 		// No minimum rows; the page script adds the first row when none exist.
 		be.setAtLeastRow(0);
 		form.setInner(be);
-		be.addColumn("显示顺序",new Input(WorkflowModelField.Keys.showOrder.key(),
+		be.addColumn("显示顺序",(Input)new Input(WorkflowModelField.Keys.showOrder.key(),
 				"第<b>:::::::RNF:::::::</b>个字段缺少未填写的项：<b>显示顺序</b>；").addStyle("width", "30px"));
 		
 		Select select4ti = new Select(WorkflowModelField.Keys.tableIndex.key(), null);
@@ -174,7 +174,7 @@ public class WorkflowModelFieldSetting extends ECP {
 		// a table-change handler and a cleared table value, or a first row is added. On a table
 		// change the field browser URL gains &t=<table>, with the base URL kept in _xurl so
 		// repeats don't stack, and a previously picked field is cleared.
-		return BatchEditer.ButtonStyle+form+
+		return BatchEditer.ButtonStyle+""+form+
 				X.JavaSctipt("\n	window._bet_f_addRow2 = window._bet_f_addRow;" +
 						"\n	window._bet_f_addRow = function(){" +
 						"\n		_bet_f_addRow2();" +

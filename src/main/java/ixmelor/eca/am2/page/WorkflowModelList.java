@@ -43,7 +43,7 @@ public class WorkflowModelList extends Lister{
 				"\n		if (!id) return;" +
 				"\n		_E.e8o.open("+new EDP(EU(WorkflowModelFieldSetting.class)+"?k='+id+'",
 						650, 800,"关键字段设定")+");" +
-				"\n	}");
+				"\n	}") + "";
 	}
 
 	@Override

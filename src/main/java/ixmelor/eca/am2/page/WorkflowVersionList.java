@@ -190,7 +190,7 @@ public class WorkflowVersionList extends Lister {
 	protected String HTMLAbove() {
 		String msg = MsgMapping.MSGT(rp("s"));
 		msg = 	ECR.hasCondition(msg) ?
-				X.JavaSctipt("\n\t\t_E.e8o.alert('" + msg + "');" + "\n"):
+				X.JavaSctipt("\n\t\t_E.e8o.alert('" + msg + "');" + "\n") + "":
 				"";
 		return "" 		+ 
 				msg 	+ 

@@ -51,7 +51,7 @@ public class DayPicker extends Input {
 		// it raise no script error.
 		return X.JavaSctipt(new StringBuilder("_E.editer.create(")
 			.append(controller.setRequirdStringScript(requirdStringScript))
-			.append(");").append("if('function'==typeof window._beautyDate)_beautyDate(null,'','');").toString());
+			.append(");").append("if('function'==typeof window._beautyDate)_beautyDate(null,'','');").toString()) + "";
 	}
 	protected void beforeToString() {
 		// _dpname keeps the plain key, while name carries the script key the editor script is

@@ -288,6 +288,11 @@ public class TableString {
         }
         tStr.append(" tabletype=").append(TableString.toAttr(this.tableType))
                 .append(" pagesize=").append(TableString.toAttr(this.pageSize + ""));
+        // 数据源：宿主列表标签以参数调用该静态方法取行（sourceparams 为 "k:v+k:v"）
+        if(this.tableSQL == null) {
+            tStr.append(" datasource=").append(TableString.toAttr(this.dataSource))
+                    .append(" sourceparams=").append(TableString.toAttr(ECR.ns(this.dataSourceParameter)));
+        }
         // Attributes come out in HashMap order. Each value is quoted without escaping, and a null
         // value is written as "null".
         for(final String key : this.moreAttr.keySet()) {
@@ -296,7 +301,7 @@ public class TableString {
         tStr.append(" >")
             .append(ss_Enter).append(ss_Tab)
             // 数据源
-            .append(this.tableSQL.toString())
+            .append(this.tableSQL == null ? "" : this.tableSQL.toString())
             // 表格抬头
             .append(ss_Enter).append(ss_Tab).append("<head>");
         // Counts only enabled columns, so the 88% is shared among the columns actually rendered
@@ -622,8 +627,6 @@ public class TableString {
             String text = titles.get(cellIndex);
             // HSSF writes the .xls format, which caps a sheet at 256 columns and 65536 rows.
             HSSFCell cell = row.createCell((short) cellIndex);
-            // UTF-16 encoding keeps non-Latin titles, such as Chinese, intact in the .xls cell.
-            cell.setEncoding(HSSFCell.ENCODING_UTF_16);
             cell.setCellType(HSSFCell.CELL_TYPE_STRING);
             cell.setCellValue(text);
             if(styleTitle != null)
@@ -692,7 +695,6 @@ public class TableString {
                 }
                 // 写入Cell
                 HSSFCell cell = row.createCell((short) cellIndex);
-                cell.setEncoding(HSSFCell.ENCODING_UTF_16);
                 cell.setCellType(HSSFCell.CELL_TYPE_STRING);
                 cell.setCellValue(text);
                 if(styleData != null)

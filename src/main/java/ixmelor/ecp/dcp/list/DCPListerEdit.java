@@ -66,8 +66,8 @@ public class DCPListerEdit extends ECP {
 		boolean s = true;
 		if(ECR.hasCondition(getP().getId())){
 			s = s && SQL.update(getP(), defaultCMD);
-			s = s && SQL.edit(SQL.sql.array("delete "+ListerColumn.table() + " where " + ListerColumn.Keys.lister + " = ?", getP().getId()), defaultCMD);
-			s = s && SQL.edit(SQL.sql.array("delete "+ListerDataFilter.table() + " where " + ListerDataFilter.Keys.lister + " = ?", getP().getId()), defaultCMD);
+			s = s && SQL.edit(SQL.sql.array("delete from "+ListerColumn.table() + " where " + ListerColumn.Keys.lister + " = ?", getP().getId()), defaultCMD);
+			s = s && SQL.edit(SQL.sql.array("delete from "+ListerDataFilter.table() + " where " + ListerDataFilter.Keys.lister + " = ?", getP().getId()), defaultCMD);
 		}else{
 			s = s && SQL.insert(getP().setId(RK.rk()), defaultCMD);
 		}

@@ -652,7 +652,7 @@ public abstract class AttXRunner {
         try {
 
             SQL.edit(SQL.sql.array(
-                "delete " + AttX.table()
+                "delete from " + AttX.table()
                 + " where 1=1 and " + SQL.cd.and(new String[] {
                     SQL.cd.in(
                         AttX.Keys.psn,

@@ -157,7 +157,7 @@ public class Input extends DataArea implements RequirdStringAble {
 		EditerController controller = new EditerController(getScriptKey(), EditerController.Type.Input, 
 				ECR.ns(getDefaultValue()), null, isRequird(), ECR.ns(getRequirdString()), 
 				getRequirdStringLevel());
-		return X.JavaSctipt(new StringBuilder("_E.editer.create(").append(controller.setRequirdStringScript(requirdStringScript)).append(");").toString());
+		return X.JavaSctipt(new StringBuilder("_E.editer.create(").append(controller.setRequirdStringScript(requirdStringScript)).append(");").toString()) + "";
 	}
 	
 	@Override

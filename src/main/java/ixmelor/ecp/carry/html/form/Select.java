@@ -72,7 +72,7 @@ public class Select extends DataArea {
 				"\n\tif (window.__jNiceNamespace__&&'function'==typeof __jNiceNamespace__.beautySelect) {" +
 				"\n\t\t__jNiceNamespace__.beautySelect('select#" + getScriptKey() + "',document); " +
 				"\n\t}" +
-				"\n});"));
+				"\n});")) + "";
 	}
 	
 	@Override

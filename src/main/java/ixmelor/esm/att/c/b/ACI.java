@@ -59,10 +59,6 @@ public class ACI extends ECC {
 			SQL.insert(new ACI().setId(RK.rk()).setKey_(AttDataSplitTime).setValue_("6:00").setRemark(
 					"签卡日期区分时间点，[12:00]以前则为次日，[12:00]以后则为当日，如输入非法时间将默认以[6:00]作为区分点"), db);
 		}
-		if (!initMap.containsKey(AttDataSplitTime)) {
-			SQL.insert(new ACI().setId(RK.rk()).setKey_(AttDataSplitTime).setValue_("6:00").setRemark(
-					"签卡日期区分时间点，[12:00]以前则为次日，[12:00]以后则为当日，如输入非法时间将默认以[6:00]作为区分点"), db);
-		}
 		if (!initMap.containsKey(AttDataZeroSecond)) {
 			SQL.insert(new ACI().setId(RK.rk()).setKey_(AttDataZeroSecond).setValue_("Y").setRemark(
 					"签卡时间0秒处理，默认为Y"), db);

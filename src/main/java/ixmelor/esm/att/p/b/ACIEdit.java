@@ -22,7 +22,7 @@ import java.util.List;
  * field.
  */
 public class ACIEdit extends EditECC<ACI> {
-	public static final String PageKey = "IxmelorAtt-ACIList";
+	public static final String PageKey = "IxmelorAtt-ACIEdit";
 
 	public String pageKey() {
 		return PageKey;

@@ -48,7 +48,7 @@ public class GroupEdit extends EditECC<Group> {
 		String relationRange = ECR.hasCondition(getP().getId()) ?
 
 		SQL.collection2IDs(SQL.select(SQL.sql.array(
-				"select " + R4G2R.Keys.range + " t from " + R4G2R.table() + " where " + R4G2R.Keys.group + " = ?",
+				"select x." + R4G2R.Keys.range + " t from " + R4G2R.table() + " x where " + R4G2R.Keys.group + " = ?",
 
 				getP().getId()), defaultCMD).getColumn("t"))
 
@@ -153,7 +153,7 @@ public class GroupEdit extends EditECC<Group> {
 			}
 			// removed ranges of this group only
 			SQL.edit(SQL.sql.array(
-					"delete " + R4G2R.table() + " where " + R4G2R.Keys.group + " = ? and " + R4G2R.Keys.range + " in (?)",
+					"delete from " + R4G2R.table() + " where " + R4G2R.Keys.group + " = ? and " + R4G2R.table() + "." + R4G2R.Keys.range + " in (?)",
 					getP().getId(), SQL.collection2IDs(deleteSet).replaceAll(",", "','")), cmd);
 
 			// Commit only after the save, inserts and delete have all passed.

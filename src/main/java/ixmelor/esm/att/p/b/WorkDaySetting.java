@@ -192,7 +192,7 @@ public class WorkDaySetting extends ECP{
 		try{
 			cmd.begin();
 			for(WorkDay w : ws){
-				if(delete.size()>0)SQL.edit("delete "+WorkDay.table()+" where "+SQL.cd.in(
+				if(delete.size()>0)SQL.edit("delete from "+WorkDay.table()+" where "+SQL.cd.in(
 						WorkDay.pk(), SQL.collection2IDs(delete)
 				), cmd);
 				if(ECR.hasCondition(w.getId()))

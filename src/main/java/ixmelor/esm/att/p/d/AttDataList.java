@@ -131,7 +131,7 @@ public class AttDataList extends Lister {
 			"\t\t_form().action = '" + EU(this , "load") + "';" +
 			"\n\t\t_form().submit();" +
 			"\n\t}"
-		);
+		) + "";
 	}
 	@Override
 	protected void moreMenus(List<MoreMenu> menus) {

@@ -70,7 +70,7 @@ public class AttPsnCode extends Lister {
 			"\tfunction _Import(){\n" +
 			"\t\t_E.e8o.open(" + new EDP(EU(AttPsnCodeImport.class),600,700,"人员考勤机卡号维护 - 导入") + ");\n" +
 			"\t}"
-		);
+		) + "";
 	}
 	@Override
 	protected void moreMenus(List<MoreMenu> menus) {
