@@ -1,5 +1,5 @@
 -- Stands in for the host's database `ecology`: only the host tables and columns the project's SQL names, plus a small
--- sample (one subcompany, two departments, five people, one workflow with its form and one request). Loaded by
+-- sample (one subcompany, two departments, five people, one workflow in two versions with its form, a form mode on it and one request). Loaded by
 -- stubs/mariadb.sh; table names are lower case (the server runs with lower_case_table_names=1).
 
 create table hrmsubcompany (id int primary key, subcompanyname varchar(200), subcompanycode varchar(60), subcompanydesc varchar(200), canceled char(1));
@@ -62,8 +62,9 @@ insert into htmllabelinfo select id, indexdesc, 7 from htmllabelindex;
 insert into htmllabelinfo values (77, '复制', 7), (257, '打印', 7), (275, '帮助', 7), (15408, '返回', 7), (16180, '粘贴', 7), (18753, '收藏', 7), (28111, '收藏夹', 7);
 
 insert into workflow_type values (1, '财务流程');
-insert into workflow_base values (1, '借款申请', 1, -12, '1,1,1', 1);
+insert into workflow_base values (1, '借款申请', 1, -12, '1,1,1', 1), (2, '借款申请(新版)', 1, -12, '1,1,1', 1);
 insert into workflow_bill values (-12, 1001, 'formtable_main_12');
+insert into modeinfo values (1, '借款台账', '借款申请单的建模', -12, 0);
 insert into workflow_billfield values
 	(101, -12, 'sqr', 1002, '', 'int', 0),
 	(102, -12, 'jkje', 1003, '', 'decimal(15,2)', 0),

@@ -318,12 +318,12 @@ public abstract class AbstractCarry implements Carry {
 	}
 
 	/**
-	 * Strings use varchar(places) up to 4000 and text above. Ints map to double(10,0), and doubles
-	 * map to double(12,places).
+	 * Strings use varchar(places) below 4000 and text from 4000 (a row holds at most 65535 bytes).
+	 * Ints map to double(10,0), and doubles map to double(12,places).
 	 */
 	private String typeSwitcherMySQL(Class<?> type, int places) {
 		if (KeyLink.type_string.equals(type)) {
-			if (places > 4000)
+			if (places >= 4000)
 				return "text";
 			else
 				return "varchar(" + places + ")";

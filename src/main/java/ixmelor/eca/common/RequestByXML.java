@@ -59,12 +59,16 @@ public class RequestByXML implements RequestByXMLSender {
 	private static final String FlagBegin = "<!-- Ixmelor XML Request Creater -->";
 	private static final String FlagEnd = "<!-- Ixmelor XML Request Creater END -->";
 
+	/** 启动时服务配置中的服务(服务按此发布) */
+	private static String started = "";
+
 	static {
 		// 沿用服务配置中已设置的实现类
 		try {
 			String t = Text.get(servicesFile());
 			int b = t.indexOf("<implementationClass>", t.indexOf(FlagBegin)), e = t.indexOf("</implementationClass>", b);
 			if (t.indexOf(FlagBegin) > -1 && b > -1 && e > b) {
+				started = t.substring(t.indexOf(FlagBegin), t.indexOf(FlagEnd, e) + FlagEnd.length());
 				serviceImplementation = Class.forName(t.substring(b + "<implementationClass>".length(), e).trim()).asSubclass(RequestByXMLSender.class);
 			}
 		} catch (Throwable e) {
@@ -137,11 +141,8 @@ public class RequestByXML implements RequestByXMLSender {
 		for (Element v : elements(e, null)) {
 			String f = v.getName().toLowerCase();
 			if (!fields.contains(f)) {
-				WDTR nick = SQL.one(EcologyDB.db(), WDTR.class, false,
-						SQL.cd.equals(new WDTR().dbKey("workflow"), workflowID),
-						SQL.cd.equals(new WDTR().dbKey("tableIndex"), tableIndex),
-						SQL.cd.equals(new WDTR().dbKey("nickField"), v.getName()));
-				if (nick == null || !ECR.hasCondition(nick.getField())) {
+				WDTR nick = WDTR.wdtr(workflowID, tableIndex, "XML-" + v.getName());
+				if (nick == null || !fields.contains(nick.getField())) {
 					throw new RequestByXMLException((tableIndex == 0 ? "主表" : "明细表" + tableIndex) + "字段[" + v.getName() + "]不存在");
 				}
 				f = nick.getField();
@@ -224,13 +225,13 @@ public class RequestByXML implements RequestByXMLSender {
 		return new File(ES.bp(), "classbean/META-INF/xfire/services.xml");
 	}
 
-	/** 当前实现类的服务是否已配置；未配置时写入配置(需重新启动服务)并返回false */
+	/** 当前实现类的服务是否已配置且已随启动发布；未配置时写入配置(需重新启动服务)并返回false */
 	public static boolean serviceReady() throws IOException {
 		return serviceReady(serviceImplementation, true);
 	}
 
 	/**
-	 * 服务是否已按实现类 impl 配置
+	 * 服务是否已按实现类 impl 配置且已随启动发布
 	 * @param set 设置 impl 为接口实现类，未配置时写入服务配置
 	 */
 	public static synchronized boolean serviceReady(Class<? extends RequestByXMLSender> impl, boolean set) throws IOException {
@@ -245,7 +246,7 @@ public class RequestByXML implements RequestByXMLSender {
 			.append("\n\t\t<implementationClass>").append(impl.getName()).append("</implementationClass>")
 			.append("\n\t</service>\n\t")
 			.append(FlagEnd).toString();
-		if (text.indexOf(block) > -1) return true;
+		if (text.indexOf(block) > -1) return block.equals(started);
 		if (!set) return false;
 		int b = text.indexOf(FlagBegin), e = text.indexOf(FlagEnd);
 		if (b > -1 && e > b) {

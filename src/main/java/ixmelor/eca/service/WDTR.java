@@ -205,10 +205,12 @@ public class WDTR extends ECC {
                 WDTRs.get(workflow).get(tableIndex).containsKey(field.toLowerCase()))
             return;
         WDTR wdtr = new WDTR();
+        // "XML-"+别名 按XML别名查找
+        boolean nick = field.toLowerCase().startsWith("xml-");
         wdtr = SQL.one(EcologyDB.db(), WDTR.class, false, 
                 SQL.cd.equals(wdtr.dbKey("workflow"), workflow),
                 SQL.cd.equals(wdtr.dbKey("tableIndex"), tableIndex),
-                SQL.cd.or(
+                nick ? SQL.cd.equals(wdtr.dbKey("nickField"), field.substring(4)) : SQL.cd.or(
                         SQL.cd.equals(wdtr.dbKey("field"), field),
                         SQL.cd.equals(wdtr.dbKey("field"), field.toLowerCase()),
                         SQL.cd.equals(wdtr.dbKey("field"), field.toUpperCase()))
@@ -219,11 +221,11 @@ public class WDTR extends ECC {
             WDTRs.get(workflow).add(new HashMap<String, WDTR>());
         if (wdtr!=null&&ECR.hasCondition(wdtr.getNickField())){
             WDTRs.get(workflow).get(tableIndex).put(("XML-"+wdtr.getNickField()).toLowerCase(), wdtr);
-        } else {
-            WDTRs.get(workflow).get(tableIndex).put(field.toLowerCase(), wdtr);
         }
+        WDTRs.get(workflow).get(tableIndex).put(field.toLowerCase(), wdtr);
     }
 
+    /** 启用的规则；field 为 "XML-"+XML别名 时按别名查找 */
     public static WDTR wdtr(String workflow, int tableIndex, String field){
         if (!WDTRs.containsKey(workflow) || 
                 (WDTRs.get(workflow).size()<tableIndex + 1) || 
@@ -242,6 +244,8 @@ public class WDTR extends ECC {
             while (WDTRs.get(wdtr.workflow).size() < wdtr.tableIndex + 1)
                 WDTRs.get(wdtr.workflow).add(new HashMap<String, WDTR>());
             WDTRs.get(wdtr.workflow).get(wdtr.tableIndex).put(wdtr.field.toLowerCase(), wdtr);
+            if (ECR.hasCondition(wdtr.nickField))
+                WDTRs.get(wdtr.workflow).get(wdtr.tableIndex).put(("XML-"+wdtr.nickField).toLowerCase(), wdtr);
         }
     }
     

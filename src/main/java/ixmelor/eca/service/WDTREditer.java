@@ -86,9 +86,9 @@ public class WDTREditer extends DialogForm{
     public static boolean edit(WDTR p) {
         boolean isSuccess = false;
         if (ECR.hasCondition(p.getId())) {
-            isSuccess = SQL.update(p, EcologyDB.db(), true, new String[]{"workflow","tableIndex", "field"});
-        } else { //新增或者当前不存在
-            WDTR wdtr = WDTR.wdtr(p.getWorkflow(),p.getTableIndex(),p.getField());
+            isSuccess = SQL.update(p, EcologyDB.db(), true, new String[]{"workflow","tableIndex", "field"}) && SQL.synch(p, EcologyDB.db());
+        } else { //新增或者当前不存在(含停用的规则)
+            WDTR wdtr = SQL.one(EcologyDB.db(), WDTR.class, false, SQL.cd.equals(p.dbKey("workflow"), p.getWorkflow()), SQL.cd.equals(p.dbKey("tableIndex"), p.getTableIndex()), SQL.cd.equals(p.dbKey("field"), p.getField()));
             if (wdtr == null){
                 isSuccess = SQL.insert(p.setId(RK.rk()), EcologyDB.db());
             } else {

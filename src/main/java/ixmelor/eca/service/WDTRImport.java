@@ -64,6 +64,7 @@ public class WDTRImport extends SimpleImport{
                 }
             }
             cmd.end(true);
+            for (WDTR w : wdtrs) WDTR.wdtr(w);
             return "";
         } catch (Exception e){
             cmd.isThrow = false;

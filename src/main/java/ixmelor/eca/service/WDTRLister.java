@@ -4,8 +4,13 @@ import ixmelor.ecp.carry.eb.MoreMenu;
 import ixmelor.ecp.carry.eb.TabPage;
 import ixmelor.ecp.carry.eb.TabPageRegister;
 import ixmelor.ecp.carry.eb.TopTitle;
+import ixmelor.ecp.carry.em.Browser;
 import ixmelor.ecp.carry.em.EDP;
+import ixmelor.ecp.carry.em.EditTable;
+import ixmelor.ecp.carry.em.Editer;
 import ixmelor.ecp.carry.html.X;
+import ixmelor.ecp.carry.html.form.Input;
+import ixmelor.ecp.carry.tableString.TableSQL;
 import ixmelor.ecp.carry.tableString.TableString;
 import ixmelor.ecp.common.Menu;
 import ixmelor.ecp.p.Lister;
@@ -20,7 +25,10 @@ public class WDTRLister extends Lister {
 	@Override
 	protected TableString table() {
 		WDTR w = new WDTR();
-		TableString tableString = new TableString(w.simpleTableSQL(), TableString.Type.None);
+		TableSQL sql = w.simpleTableSQL();
+		sql.addWhere_equals("t." + w.dbKey("workflow"), rp("w"), true);
+		sql.addWhere_like("t." + w.dbKey("field"), rp("f"), true);
+		TableString tableString = new TableString(sql, TableString.Type.None);
 		// 列名同 WDTRImport.titles()
 		tableString.addTableColumn("Workflow", w.dbKey("workflow"));
 		tableString.addTableColumn("TableIndex", w.dbKey("tableIndex"));
@@ -32,6 +40,11 @@ public class WDTRLister extends Lister {
 		tableString.addTableColumn("TransformSQL", w.dbKey("transformSQL"));
 		tableString.addClickLink("编辑", "Edit()", w.pk4db());
 		return tableString;
+	}
+
+	@Override
+	protected void selectTable(EditTable selectTable) {
+		selectTable.addRow(new Editer("流程", Browser.s_Workflow(this, "w")), new Editer("字段", new Input(this, "f")));
 	}
 
 	@Override

@@ -66,6 +66,10 @@ public class PageData implements Loading {
 		Object valueObject2;
 		while (attrKeys.hasMoreElements()) {
 			key = attrKeys.nextElement();
+			// A forwarded request holds the first call's values both as parameters and as the show chain's copies:
+			// the parameter (the forward URL's own value first) wins, as in ECPData_B2.
+			if (request.getParameterValues(key) != null)
+				continue;
 			valueObject2 = request.getAttribute(key);
 			pageDataReady(executer, key, valueObject2);
 		}

@@ -14,6 +14,7 @@ import ixmelor.ecp.common.ECR;
 import ixmelor.ecp.p.EditECC;
 import ixmelor.sap.carry.SAPTableColumn;
 import ixmelor.sap.carry.SAPTableFunction;
+import ixmelor.txt.sc.RK;
 
 /**
  * Edit form for one SAPTableColumn record. save inserts or updates depending on whether an id is
@@ -27,12 +28,12 @@ public class SAPTableColumnEdit extends EditECC<SAPTableColumn>{
 
 	protected String HTMLBody(Form form) {
 		EditTable table = new EditTable();
-			// Field names are "p-" plus the property key. getTableFunction never returns null, so
+			// Field names are "p-" plus the property key (and "-id" for the sub carry). getTableFunction never returns null, so
 			// getId is reachable even for a new record. The relation displays the function name
 			// for the stored id.
 			table.addRow(new Editer("SAP表函数", 
 					Browser.create(EU(SAPTableFunctionBrowser.class), 
-						new StringBuilder().append("p-").append(SAPTableColumn.Keys.tableFunction.key()).toString(), 
+						new StringBuilder().append("p-").append(SAPTableColumn.Keys.tableFunction.key()).append("-id").toString(), 
 						getP().getTableFunction().getId(), 
 					"")
 					.relation(SAPTableFunction.table(), SAPTableFunction.pk(), SAPTableFunction.Keys.name)
@@ -66,7 +67,7 @@ public class SAPTableColumnEdit extends EditECC<SAPTableColumn>{
 		// A non-empty id means the record exists, so it is updated. Otherwise it is inserted.
 		if (ECR.hasCondition(c.getId()))
 			return SQL.update(c, defaultCMD) ? ECP.p2jValue.Success : ECP.p2jValue.Fail;
-		return SQL.insert(c, defaultCMD) ? ECP.p2jValue.Success : ECP.p2jValue.Fail;
+		return SQL.insert(c.setId(RK.rk()), defaultCMD) ? ECP.p2jValue.Success : ECP.p2jValue.Fail;
 	}
 
 	protected TopTitle topTitle() {

@@ -1,5 +1,6 @@
 package ixmelor.sap.page;
 
+import ixmelor.ecp.carry.eb.MoreMenu;
 import ixmelor.ecp.carry.eb.TabPage;
 import ixmelor.ecp.carry.eb.TopTitle;
 import ixmelor.ecp.carry.em.EDP;
@@ -8,7 +9,8 @@ import ixmelor.ecp.carry.tableString.TableSQL;
 import ixmelor.ecp.carry.tableString.TableString;
 import ixmelor.ecp.p.Lister;
 import ixmelor.sap.carry.SAPTableColumn;
-import ixmelor.sap.carry.SAPTableFunction;
+
+import java.util.List;
 
 public class SAPTableColumnList extends Lister{
 
@@ -23,7 +25,7 @@ public class SAPTableColumnList extends Lister{
 			tableString.addTableColumn("字段文本", SAPTableColumn.Keys.text);
 			tableString.addTableColumn("是否主要文本", SAPTableColumn.Keys.isMainText);
 			tableString.addTableColumn("显示顺序", SAPTableColumn.Keys.showOrder);
-			tableString.addClickLink("编辑","Edit()",SAPTableFunction.pk());
+			tableString.addClickLink("编辑","Edit()",SAPTableColumn.pk());
 		return tableString;
 	}
 
@@ -43,6 +45,12 @@ public class SAPTableColumnList extends Lister{
 				.append("\n\t}")
 			.toString()))
 		.toString();
+	}
+
+	protected void moreMenus(List<MoreMenu> menus) {
+		super.moreMenus(menus);
+		// Edit() without an id opens the empty form for a new record.
+		menus.add(new MoreMenu("新建", "javascript:Edit()").setInTop(true));
 	}
 
 	protected TopTitle topTitle() {

@@ -11,6 +11,7 @@ import ixmelor.ecp.carry.html.form.Input;
 import ixmelor.ecp.common.ECR;
 import ixmelor.ecp.p.EditECC;
 import ixmelor.sap.carry.SAPTableFunction;
+import ixmelor.txt.sc.RK;
 
 /**
  * Edit form for one SAPTableFunction record.
@@ -43,7 +44,7 @@ public class SAPTableFunctionEdit extends EditECC<SAPTableFunction>{
 		// A non-empty id means the record exists, so it is updated. Otherwise it is inserted.
 		if (ECR.hasCondition(c.getId()))
 			return SQL.update(c, defaultCMD) ? ECP.p2jValue.Success : ECP.p2jValue.Fail;
-		return SQL.insert(c, defaultCMD) ? ECP.p2jValue.Success : ECP.p2jValue.Fail;
+		return SQL.insert(c.setId(RK.rk()), defaultCMD) ? ECP.p2jValue.Success : ECP.p2jValue.Fail;
 	}
 
 	protected TopTitle topTitle() {

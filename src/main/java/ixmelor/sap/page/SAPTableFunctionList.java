@@ -1,5 +1,6 @@
 package ixmelor.sap.page;
 
+import ixmelor.ecp.carry.eb.MoreMenu;
 import ixmelor.ecp.carry.eb.TabPage;
 import ixmelor.ecp.carry.eb.TopTitle;
 import ixmelor.ecp.carry.em.EDP;
@@ -8,6 +9,8 @@ import ixmelor.ecp.carry.tableString.TableSQL;
 import ixmelor.ecp.carry.tableString.TableString;
 import ixmelor.ecp.p.Lister;
 import ixmelor.sap.carry.SAPTableFunction;
+
+import java.util.List;
 
 public class SAPTableFunctionList extends Lister{
 
@@ -37,6 +40,12 @@ public class SAPTableFunctionList extends Lister{
 				.append("\n\t}")
 			.toString()))
 		.toString();
+	}
+
+	protected void moreMenus(List<MoreMenu> menus) {
+		super.moreMenus(menus);
+		// Edit() without an id opens the empty form for a new record.
+		menus.add(new MoreMenu("新建", "javascript:Edit()").setInTop(true));
 	}
 
 	protected TopTitle topTitle() {

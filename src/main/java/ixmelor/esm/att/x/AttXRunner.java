@@ -18,6 +18,7 @@ import ixmelor.time.carry.Day;
 import ixmelor.time.carry.Time;
 import ixmelor.time.common.Calendar;
 import ixmelor.txt.common.Logger;
+import ixmelor.txt.sc.RK;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -638,8 +639,8 @@ public abstract class AttXRunner {
     }
 
     /**
-     * Deletes existing results for these people with calendar dates in begin..end inclusive,
-     * inside one transaction.
+     * Deletes existing results for these people with calendar dates in begin..end inclusive and
+     * writes xs in their place, inside one transaction.
      */
     protected void db(List<AttX> xs,Day begin,Day end,String psns) {
 
@@ -662,6 +663,7 @@ public abstract class AttXRunner {
                     cmd.specially().toDate(AttX.Keys.calendar_ + "") + "<=" + cmd.specially().toDate(SQL.sql.sv(end))
                 })
             ),cmd);
+            for(AttX x:xs) SQL.insert(x.setId(RK.rk()),cmd);
 
             // 事务提交
             cmd.end(true);

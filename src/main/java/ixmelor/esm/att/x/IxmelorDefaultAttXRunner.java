@@ -48,6 +48,8 @@ public class IxmelorDefaultAttXRunner extends AttXRunner {
                     .setPsn(p)
                     // 工作日
                     .setWorkDay_(workDay)
+                    // 时段、班次
+                    .setRange_(range).setGroup_(group)
                     ;
             xs.add(x);
         }

@@ -43,11 +43,10 @@ public class ALTypeList extends Lister {
 	protected String HTMLAbove() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("\n	function Edit(id){");
-		// The dialog address is just this parameter string: p-<pk>=id for a row, or empty when no
-		// id is passed.
+		// Edit(id) opens ALTypeEdit; with an id it appends ?p-<pk>=id, without one the form opens blank.
 		sb.append("\n		var p = !!id ? ('"//
-				+ "p-" + ALType.pk() + "='+id) : '';");// p- 固定
-		sb.append("\n		_E.e8o.open(" + new EDP("'+p+'", 550, 550, "请假类型 - 编辑") + ");");
+				+ "?p-" + ALType.pk() + "='+id) : '';");// p- 固定
+		sb.append("\n		_E.e8o.open(" + new EDP(EU(ALTypeEdit.class) + "'+p+'", 550, 550, "请假类型 - 编辑") + ");");
 		sb.append("\n	}");
 		return X.JavaSctipt(sb.toString()) + "";
 	}

@@ -116,7 +116,7 @@ public class GroupEdit extends EditECC<Group> {
 		cmd.isThrow = true;
 
 		try {
-			if (ECR.hasCondition(cpk(c))) {
+			if (ECR.hasCondition(c.getId())) {
 				SQL.update(c, cmd);
 			} else {
 				c.setId(RK.rk());

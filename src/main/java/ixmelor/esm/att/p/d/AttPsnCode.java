@@ -54,7 +54,7 @@ public class AttPsnCode extends Lister {
 		sql.addWhere_like("p." + acf , rp("c") , true);
 		if ("N".equals(rp("n"))) sql.addWhere(defaultCMD.specially().isNotNull("p." + acf));// 考勤号不为null
 
-		DPM.x(user, sql, AttData.Keys.psn);// 权限范围查看人员
+		DPM.x(user, sql, "p.id");// 权限范围查看人员
 
 		TableString t = new TableString(sql , TableString.Type.None);
 		t.addTableColumn("部门", "departmentName");

@@ -1,0 +1,74 @@
+package ixmelor.sap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ixmelor.Web;
+import ixmelor.db.common.SQL;
+import ixmelor.ecp.common.EcologyDB;
+import ixmelor.mvc.a.Executer;
+import ixmelor.sap.carry.SAPTableColumn;
+import ixmelor.sap.carry.SAPTableFunction;
+import ixmelor.sap.page.SAPTableBrowser;
+import ixmelor.sap.page.SAPTableColumnEdit;
+import ixmelor.sap.page.SAPTableColumnList;
+import ixmelor.sap.page.SAPTableFunctionBrowser;
+import ixmelor.sap.page.SAPTableFunctionEdit;
+import ixmelor.sap.page.SAPTableFunctionList;
+import ixmelor.txt.sc.RK;
+
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * issue 16: SAP table pickers, through the started program; the JCo stand-in serves RFC ZFOA_IF_GET_TAXCODE's table
+ * FT_TAX from the stubs sample (jco_zfoa_if_get_taxcode_ft_tax).
+ */
+public class SAPTablePickerTest {
+
+	private static SAPTableFunction function(String remark) {
+		SAPTableFunction f = new SAPTableFunction().setId(RK.rk()).setName("ZFOA_IF_GET_TAXCODE").setRemark(remark).setTableName("FT_TAX");
+		SQL.insert(f, EcologyDB.db());
+		return f;
+	}
+
+	@Test
+	public void functionIsAddedEditedListedAndPicked() throws Exception {
+		String remark = "p14f" + RK.rk(8), save = Executer.EU(SAPTableFunctionEdit.class, "_save");
+		assertTrue(Web.post(save, "inTopTab", "1", "_SaveType", "SaveOnly", "p-id", "", "p-name", "ZFOA_IF_GET_TAXCODE", "p-remark", remark, "p-tableName", "FT_TAX")
+				.contains("操作成功"));
+		SAPTableFunction f = SQL.one(EcologyDB.db(), SAPTableFunction.class, true, SQL.cd.equals(SAPTableFunction.Keys.remark, remark));
+		assertTrue(f.getId() != null && f.getId().length() > 0);
+		Web.post(save, "inTopTab", "1", "_SaveType", "SaveOnly", "p-id", f.getId(), "p-name", "ZFOA_IF_GET_TAXCODE", "p-remark", remark + "x", "p-tableName", "FT_TAX");
+		assertTrue(Web.get(Executer.EU(SAPTableFunctionList.class) + "?inTopTab=1").contains(remark + "x"));
+		String b = Web.get(Executer.EU(SAPTableFunctionBrowser.class) + "?inTopTab=1");
+		assertTrue(b, b.contains("_pick('" + f.getId() + "','FT_TAX')"));
+	}
+
+	@Test
+	public void columnsAreDefinedForTheFunction() throws Exception {
+		SAPTableFunction f = function("p14c" + RK.rk(8));
+		String save = Executer.EU(SAPTableColumnEdit.class, "_save");
+		Web.post(save, "inTopTab", "1", "_SaveType", "SaveOnly", "p-id", "", "p-tableFunction-id", f.getId(), "p-name", "MWSKZ", "p-text", "税码", "p-isMainText", "Y", "p-showOrder", "1");
+		Web.post(save, "inTopTab", "1", "_SaveType", "SaveOnly", "p-id", "", "p-tableFunction-id", f.getId(), "p-name", "TEXT1", "p-text", "税码描述", "p-isMainText", "N", "p-showOrder", "2");
+		List<SAPTableColumn> cs = SQL.list(EcologyDB.db(), SAPTableColumn.class, SQL.cd.equals(SAPTableColumn.Keys.tableFunction, f.getId()));
+		assertEquals(2, cs.size());
+		String page = Web.get(Executer.EU(SAPTableColumnList.class) + "?inTopTab=1&t=" + f.getId());
+		assertTrue(page, page.contains("税码描述") && page.contains("Edit('" + cs.get(0).getId() + "')"));
+		// the form posts the function under the name the page reads it by
+		page = Web.get(Executer.EU(SAPTableColumnEdit.class) + "?inTopTab=1&p-id=" + cs.get(0).getId());
+		assertTrue(page, page.contains(">ZFOA_IF_GET_TAXCODE</a>") && page.contains("name=\"p-tableFunction-id\""));
+	}
+
+	@Test
+	public void browserListsTheRowsOfTheRFCAndPicksOne() throws Exception {
+		SAPTableFunction f = function("p14b" + RK.rk(8));
+		SQL.insert(new SAPTableColumn().setId(RK.rk()).setTableFunction(f).setName("MWSKZ").setText("税码").setIsMainText("Y").setShowOrder(1), EcologyDB.db());
+		SQL.insert(new SAPTableColumn().setId(RK.rk()).setTableFunction(f).setName("TEXT1").setText("税码描述").setIsMainText("N").setShowOrder(2), EcologyDB.db());
+		String page = Web.get(Executer.EU(SAPTableBrowser.class) + "?inTopTab=1&_t=" + f.getId());
+		assertTrue(page, page.contains("税码描述</th>") && page.contains("_pick('J2','J2')") && page.contains("13%进项税") && page.contains("function _pick(id, name)"));
+		Web.get(Executer.EU(SAPTableBrowser.class) + "?inTopTab=1");
+		assertEquals(302, Web.status);
+	}
+}
