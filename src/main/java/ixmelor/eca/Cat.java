@@ -25,9 +25,9 @@ public abstract class Cat extends ECA implements WorkflowAction {
 		return getClass().getPackage().getName();
 	}
 
-	/** 配置文件名，默认为 类名.cat */
+	/** 配置文件名，默认为 类名.txt (可在文本文件编辑器中打开) */
 	public Object configureFileName() {
-		return getClass().getSimpleName() + ".cat";
+		return getClass().getSimpleName() + ".txt";
 	}
 
 	/** 读取配置文件，文件不存在时创建 */

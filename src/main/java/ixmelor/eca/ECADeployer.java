@@ -365,8 +365,8 @@ public class ECADeployer extends ECP {
 						ak = acc.get();
 					} else { // New Action.
 						ak = ECR.ns(ac)
-								.replaceAll("com.westvalley." , "")
-								.replaceAll("action." , "-AkSvF-")
+								.replace("com.westvalley." , "")
+								.replace("action." , "-AkSvF-")
 								+ "_" + RK.rk(9);
 						ActionXML xml = new ActionXML();
 						xml.writeToActionXMLAdd(ak , ak , ac);
@@ -409,7 +409,7 @@ public class ECADeployer extends ECP {
 								+ "where 1=1 and isnode = 1 and customervalue =1 "
 								+ "and type = 3 and isnewsap = 0 and isTriggerReject = 0 "
 								+ "and objid = ? and workflowid = ? and ispreadd = ? "
-								+ "order by id" , n , w , ab) , this.defaultCMD);
+								+ "order by id" , n , w , ab) , trans);
 						if(0 == arr.size()) {
 							SQL.edit(SQL.sql.array(""
 									+ "insert into workflow_addInOperate("
@@ -1152,7 +1152,7 @@ public class ECADeployer extends ECP {
 					.append(fields.get("n")).append(" = \\\"")
 					.append(fields.get("n")).append("\\\";");
 		}
-		return Page.write(fieldsInfo.toString());
+		return Page.write(fieldsInfo.toString().replace("\u3010Enter\u3011" , "\n").replace("\\\"" , "\""));
 	}
 	
 	/**
@@ -1292,7 +1292,7 @@ public class ECADeployer extends ECP {
 				.equals(this.rp(K.actionPackage))) {
 			this.rpSet(K.actionPackage , "");
 		}
-		if (this.rpExist(this.rp(K.actionPackage)) || RequestSender.autoAllPackageScan) {
+		if (this.rpExist(K.actionPackage) || RequestSender.autoAllPackageScan) {
 			workflows = WorkflowActionLoader.loadingWorkFlows(this.rp(K.actionPackage) , true);
 		}
 		StringBuilder boss = new StringBuilder();
@@ -1300,7 +1300,7 @@ public class ECADeployer extends ECP {
 		if (this.rpExist(K.isSaveCC)) {
 			boss.append("保存Cat配置文件结果：");
 			this.saveCatConfigure(workflows , boss);
-			if (this.rpExist(this.rp(K.actionPackage)) || RequestSender.autoAllPackageScan) {
+			if (this.rpExist(K.actionPackage) || RequestSender.autoAllPackageScan) {
 				workflows = WorkflowActionLoader.loadingWorkFlows(this.rp(K.actionPackage) , true);
 			}
 			boss.append(X.br());
@@ -1638,7 +1638,7 @@ public class ECADeployer extends ECP {
 		bottom.addStyle("width", "100%")
 				.addStyle("height", "235px")
 				.addStyle("overflow", "hidden")
-				.addStyle("border" , "1px soild #FFF");
+				.addStyle("border" , "1px solid #FFF");
 		if(!this.rpExist(K.workflowID) 
 				&& this.rpExist(K.actionPackage)
 				&& !DefaultActionPackage
@@ -1893,14 +1893,14 @@ public class ECADeployer extends ECP {
 					Cat.loadConfigure(catClass , configurePackage , 
 							configureFileName));
 			status.append("保存Cat配置文件信息").append(
-					new X("span" , "成功").addStyle("font-color" , "#93F"));
+					new X("span" , "成功").addStyle("color" , "#93F"));
 			this.rpSet(K.workflowID , newWorkflowID);
 		} catch (Exception e) {
 			try {
 				Logger.logException("Cat Configure Setting Fail." , e);
 			} catch (Exception e1) {}
 			status.append("保存Cat配置文件信息").append(
-					new X("span" , "失败").addStyle("font-color" , "#F00"));
+					new X("span" , "失败").addStyle("color" , "#F00"));
 		}
 	}
 	

@@ -33,6 +33,14 @@ public class SAPTablePickerTest {
 		return f;
 	}
 
+	/** the list page (of 10 rows; other tests add rows too) that shows text */
+	private static String page(String path, String text) throws Exception {
+		String page = "";
+		for (int p = 1; p < 100 && !page.contains(text); p++)
+			page = Web.get(path + "?inTopTab=1&_page=" + p);
+		return page;
+	}
+
 	@Test
 	public void functionIsAddedEditedListedAndPicked() throws Exception {
 		String remark = "p14f" + RK.rk(8), save = Executer.EU(SAPTableFunctionEdit.class, "_save");
@@ -41,8 +49,8 @@ public class SAPTablePickerTest {
 		SAPTableFunction f = SQL.one(EcologyDB.db(), SAPTableFunction.class, true, SQL.cd.equals(SAPTableFunction.Keys.remark, remark));
 		assertTrue(f.getId() != null && f.getId().length() > 0);
 		Web.post(save, "inTopTab", "1", "_SaveType", "SaveOnly", "p-id", f.getId(), "p-name", "ZFOA_IF_GET_TAXCODE", "p-remark", remark + "x", "p-tableName", "FT_TAX");
-		assertTrue(Web.get(Executer.EU(SAPTableFunctionList.class) + "?inTopTab=1").contains(remark + "x"));
-		String b = Web.get(Executer.EU(SAPTableFunctionBrowser.class) + "?inTopTab=1");
+		assertTrue(page(Executer.EU(SAPTableFunctionList.class), remark + "x").contains(remark + "x"));
+		String b = page(Executer.EU(SAPTableFunctionBrowser.class), remark);
 		assertTrue(b, b.contains("_pick('" + f.getId() + "','FT_TAX')"));
 	}
 

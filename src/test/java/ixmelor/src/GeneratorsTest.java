@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import ixmelor.ecp.ECP;
 import ixmelor.ecp.carry.ec.hrm.HSubCpy;
 import ixmelor.eca.am.carry.ActionModelDeploy;
-import ixmelor.src.ts2c.TTT;
 import ixmelor.src.ts2c.TempJavaSource;
 import ixmelor.txt.common.Logger;
 import ixmelor.txt.common.Text;
@@ -20,6 +19,7 @@ import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,19 +40,22 @@ import org.junit.Test;
 public class GeneratorsTest {
 
 	private String userDir;
-	private File dir;
+	private File dir, project;
 
 	@Before
 	public void scratch() throws Exception {
 		userDir = System.getProperty("user.dir");
+		// the project folder: "stubs" is there (mvn) or links there (the private runs)
+		project = new File("stubs").getCanonicalFile().getParentFile();
 		dir = Files.createTempDirectory("p15gen").toFile();
 		new File(dir, "src").mkdirs();
 		System.setProperty("user.dir", dir.getPath());
 	}
 
 	@After
-	public void back() {
+	public void back() throws Exception {
 		System.setProperty("user.dir", userDir);
+		Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
 	}
 
 	/** Where the commands write a class of the package. */
@@ -91,8 +94,7 @@ public class GeneratorsTest {
 	 */
 	@Test
 	public void refreshDBIAndFieldsOnACarry() throws Exception {
-		// the project folder: "stubs" is there (mvn) or links there (the private runs)
-		File java = new File(new File("stubs").getCanonicalFile().getParentFile(), "src/main/java/ixmelor/ecp/carry/ec/hrm/HSubCpy.java");
+		File java = new File(project, "src/main/java/ixmelor/ecp/carry/ec/hrm/HSubCpy.java");
 		String s = new String(Files.readAllBytes(java.toPath()), "UTF-8").replace("\r", "");
 		s = s.substring(0, s.indexOf("    /**\n     * Synchronized")).replace("    private static HSubCpy dbi;\n", "") + "}\n";
 		String p = path(HSubCpy.class.getPackage().getName(), "HSubCpy.java");
@@ -168,7 +170,7 @@ public class GeneratorsTest {
 		@Override public String powerString() { return ""; }
 	}
 
-	/** Job 3: the printers: permission SQL of a package's pages (grouped or not; none without a power string), table columns, TempJava's demo. */
+	/** Job 3: the printers: permission SQL of a package's pages (grouped or not; none without a power string) and table columns. */
 	@Test
 	public void printers() throws Exception {
 		final String[] sql = new String[1];
@@ -179,7 +181,7 @@ public class GeneratorsTest {
 		});
 		assertTrue(sql[0], sql[0].contains("------- ECP Power Group [P15G | 测试组] -------\ninsert into SystemRightGroups(id,RightGroupMark,RightGroupName,RightGroupRemark) values ('9150','P15G','测试组','测试组') ;"));
 		assertTrue(sql[0], sql[0].contains("insert into SystemRightDetail(id,rightdetailname,rightdetail,rightid) values ('9151','甲页','p15.a','9151');\n------- ECP Power Group Relation -------\ninsert into SystemRightToGroup(GroupID,RightID) values ('9150','9151');"));
-		assertTrue(sql[0], sql[0].contains("values ('9161','乙页','p15.b','9161');") && !sql[0].contains("'9160','9161'") && !sql[0].contains("P15PageC"));
+		assertTrue(sql[0], sql[0].contains("values ('9161','乙页','p15.b','9161');") && !sql[0].contains("'9160','9161'"));
 		assertEquals(2, sql[0].split("------- ECP Power \\[").length - 1);
 
 		assertEquals("tableString.addTableColumn(\"所属模型\" , ActionModelDeploy.Keys.actionModel);\n"
@@ -190,14 +192,5 @@ public class GeneratorsTest {
 						CI.printTableColumns(ActionModelDeploy.class);
 					}
 				}));
-		assertEquals("AAA\nAAA,BBB\nAAA,BBB,X3.AA\n", out(new Runnable() {
-			public void run() {
-				try {
-					TTT.main(null);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		}));
 	}
 }

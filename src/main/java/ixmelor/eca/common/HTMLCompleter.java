@@ -220,7 +220,7 @@ public class HTMLCompleter {
 		final int tNum_scriptStart 	= fileString.indexOf( _scriptStart ) + _scriptStart.length();
 		final int tNum_scriptEnd 	= fileString.indexOf( _scriptEnd );
 		
-		if ( tNum_scriptStart <= 29 || tNum_scriptEnd <= 0 ) {
+		if ( tNum_scriptStart < 29 || tNum_scriptEnd <= 0 ) {
 			
 			fileString.append( StaticString_Enter );
 			fileString.append( _scriptStart );
@@ -532,7 +532,7 @@ public class HTMLCompleter {
 			returnJSON.append( StaticString_Enter );
 			returnJSON.append( StaticString_Tab ).append( StaticString_Tab ).append( StaticString_Tab ).append( ",type : 'post'" );
 			returnJSON.append( StaticString_Enter );
-			returnJSON.append( StaticString_Tab ).append( StaticString_Tab ).append( StaticString_Tab ).append( ",async : " ).append( FieldsType.SynchronizedDynamic.equals( fieldsType ) ? "true" : "false" );
+			returnJSON.append( StaticString_Tab ).append( StaticString_Tab ).append( StaticString_Tab ).append( ",async : " ).append( FieldsType.Dynamic.equals( fieldsType ) ? "true" : "false" );
 			returnJSON.append( StaticString_Enter );
 			returnJSON.append( StaticString_Tab ).append( StaticString_Tab ).append( StaticString_Tab ).append( ",success : function(d){" );
 			returnJSON.append( StaticString_Enter );

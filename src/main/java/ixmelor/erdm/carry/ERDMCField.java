@@ -100,12 +100,12 @@ public class ERDMCField extends ECC {
 		private final String dbtOracle;
 		private final String dbtSQLServer;
 		/**
-		 * With places 2, Double gives number(12,2) on Oracle and decimal(12,2) on SQL Server. With
-		 * 255, String gives varchar(255). Other database types throw CarryIOFail.
+		 * With places 2, Double gives number(12,2) on Oracle and decimal(12,2) on SQL Server and
+		 * MySQL. With 255, String gives varchar(255). Other database types throw CarryIOFail.
 		 */
 		public String dbt(CMD cmd, int places) {
 			if( "oracle".equals( cmd.DataBaseType() ) ) return dbtOracle.replaceAll(P, places + "");
-			if( "sqlserver".equals( cmd.DataBaseType() ) ) return dbtSQLServer.replaceAll(P, places + "");
+			if( ( cmd.DataBaseType() + "" ).matches( "sqlserver|mysql" ) ) return dbtSQLServer.replaceAll(P, places + "");
 			throw new CarryIOFail("Unknow Data Base Type.");
 		}
 		/**

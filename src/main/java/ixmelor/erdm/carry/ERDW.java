@@ -149,6 +149,8 @@ public class ERDW extends ECC {
 		keyLinks.add(ValueField.c2d("executeWhenNodeNext").setTipText("行动时机-下个节点"));		/** 行动时机-下个节点 **/
 	}
 
+	static { if( !ERDW.createTable( ERDW.class, true ) ) throw new ixmelor.c.exception.CarryIOFail("Data Base Table Create Fail."); }
+
 	/**
 	 * Synchronized so that concurrent first calls create only one prototype. Later calls return at
 	 * once.

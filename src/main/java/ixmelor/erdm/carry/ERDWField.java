@@ -92,6 +92,8 @@ public class ERDWField extends ECC {
 		keyLinks.add(ValueField.c2d("calcAble").setTipText("是否启用计算逻辑"));		/** 是否启用计算逻辑 **/
 	}
 
+	static { if( !ERDWField.createTable( ERDWField.class, true ) ) throw new ixmelor.c.exception.CarryIOFail("Data Base Table Create Fail."); }
+
 	/**
 	 * Same lazy, synchronized prototype as ERDW.initDBI, so only one instance is ever created.
 	 */

@@ -17,6 +17,7 @@ import ixmelor.ecp.common.ECR;
 import ixmelor.ecp.p.EditECC;
 import ixmelor.erdm.carry.ERDMC;
 import ixmelor.erdm.carry.ERDMCField;
+import ixmelor.erdm.common.ERDMCTM;
 import ixmelor.txt.common.Logger;
 import ixmelor.txt.sc.RK;
 
@@ -36,7 +37,7 @@ public class ERDMCEdit extends EditECC<ERDMC>
 		EditTable table = new EditTable();
 		table.setHead("基础信息");
 		table.addRow(new Editer("模型名称", new Input("p-"+ERDMC.Keys.name, getP().getName(), "缺少未填写的项：<b>模型名称</b>；")));
-		table.addRow(new Editer("数据表名", new Input("p-"+ERDMC.Keys.table, getP().getTable(), "缺少未填写的项：<b>数据表名</b>；")));
+		table.addRow(new Editer("数据表名", new Input("p-"+ERDMC.Keys.table.key(), getP().getTable(), "缺少未填写的项：<b>数据表名</b>；")));
 		html.append(table);
 		List<ERDMCField> fields;
 		if (ECR.hasCondition(getP().getId()))
@@ -135,6 +136,9 @@ public class ERDMCEdit extends EditECC<ERDMC>
     		SQL.edit(SQL.sql.array("delete from "+ERDMCField.table()+" where "+ERDMCField.Keys.c+" = ?", c.getId()), cmd);
 				for (ERDMCField f:fs) SQL.insert(f, cmd);
     	}
+    	
+    	// 数据表处理 (建表或补列)。
+    	ERDMCTM.synchronizTable(c.setFields(fs));
     	
     	cmd.end(true);return ECP.p2jValue.Success;
     } catch(Exception e)

@@ -100,7 +100,7 @@ public class ERD extends ECA{
 			else{insertSQL.append(",");_insertSQL.append(",");}
 			insertSQL.append(f.getModelField().getKey());
 			_insertSQL.append("?");
-			if("Y".equals(f.getCalcReadyAble()))
+			if("Y".equals(f.getCalcReadyAble())||"Y".equals(f.getCalcAble()))
 			allCode.put(f.getId(), TempERD_DC(f.getId(),f.getCalcReadyCode(),f.getCalcCode()));
 		}
 		insertSQL.append(_insertSQL).append(")");
@@ -109,6 +109,7 @@ public class ERD extends ECA{
 		if("Y".equals(w.getReadyCodeAble()))wx.ready(requestInfo, cmd, requestID, workflowID, w);
 		Map<String,ERD>fxMap=new HashMap<String,ERD>();
 		for(ERDWField f:w.getFields()){
+			if(!xClassMap.containsKey(f.getId()))continue;
 			ERD fx=xClassMap.get(f.getId()).newInstance();
 			fxMap.put(f.getId(), fx);
 			if("Y".equals(f.getCalcReadyAble()))fx.dataCalcReady(wx);

@@ -236,7 +236,7 @@ public class JSONSwitcher {
 				fs.append("String ").append(fieldName).append(" = \"\";");
 			}else if(Integer.class.equals(t)){
 				fs.append("int ").append(fieldName).append(";");
-			}else if(Double.class.equals(t) || java.math.BigDecimal.class.equals(t)){ // a decimal: Double, or BigDecimal from org.json 20190722 on
+			}else if(Double.class.equals(t)){
 				fs.append("double ").append(fieldName).append(";");
 			}else if(Boolean.class.equals(t)){
 				fs.append("boolean ").append(fieldName).append(";");
@@ -255,7 +255,7 @@ public class JSONSwitcher {
 					fs.append(" java.util.List<String> ").append(fieldName).append(" = new java.util.ArrayList<String>();");
 				}else if(Integer.class.equals(t)){
 					fs.append(" java.util.List<Integer> ").append(fieldName).append(" = new java.util.ArrayList<Integer>();");
-				}else if(Double.class.equals(t) || java.math.BigDecimal.class.equals(t)){
+				}else if(Double.class.equals(t)){
 					fs.append(" java.util.List<Double> ").append(fieldName).append(" = new java.util.ArrayList<Double>();");
 				}else if(Boolean.class.equals(t)){
 					fs.append(" java.util.List<Boolean> ").append(fieldName).append(" = new java.util.ArrayList<Boolean>();");

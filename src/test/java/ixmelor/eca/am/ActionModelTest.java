@@ -116,6 +116,8 @@ public class ActionModelTest {
 		ActionModelDeploy d = new ActionModelDeploy().setId(RK.rk()).setActionModel(m).setWorkflowID("1");
 		assertTrue(SQL.insert(m, EcologyDB.db()) && SQL.insert(fa, EcologyDB.db()) && SQL.insert(fm, EcologyDB.db()) && SQL.insert(fr, EcologyDB.db()) && SQL.insert(d, EcologyDB.db()));
 		assertTrue(SQL.insert(new ActionModelDeployField().setId(RK.rk()).setModelDeploy(d).setModel(m).setModelField(fm).setFieldName("jkje").setTableIndex(0), EcologyDB.db()));
+		// a mapping of a field since removed from the model (ActionModelFieldEdit leaves such rows) is passed over
+		assertTrue(SQL.insert(new ActionModelDeployField().setId(RK.rk()).setModelDeploy(d).setModel(m).setModelField(new ActionModelField().setId(RK.rk())).setFieldName("zt").setTableIndex(0), EcologyDB.db()));
 
 		RequestInfo[] info = new RequestInfo[1];
 		Act.seen = null;

@@ -16,7 +16,7 @@ public class WfaCat extends Cat {
 	@Override
 	protected String ecaAct() {
 		String f = CatConfigureReader.readField(configure(), 0);
-		return "[" + target + "]节点" + nodeThis + "->" + nodeNext + "," + f + "=" + mainValue(f);
+		return "[" + target + "]节点" + nodeThis + "->" + nodeNext + ",操作人" + lastUser + "," + f + "=" + mainValue(f);
 	}
 
 	@Override

@@ -111,8 +111,8 @@ public class AM {
 		List<ActionModelDeployField> dfs = SQL.list(EcologyDB.db(),ActionModelDeployField.class, SQL.cd.equals(ActionModelDeployField.Keys.modelDeploy,deploy.getId()));
 		for(ActionModelDeployField df:dfs){
 			// fmByID attaches each deployment row to its field by id. Fields left without a row
-			// are not deployed for this workflow.
-			fmByID.get(df.getModelField().getId()).setDeployField(df);
+			// are not deployed for this workflow; a row of a field removed from the model is skipped (as in fields()).
+			if(fmByID.containsKey(df.getModelField().getId())){fmByID.get(df.getModelField().getId()).setDeployField(df);}
 		}
 		StringBuilder s = new StringBuilder();
 		for(ActionModelField f:fs){

@@ -302,8 +302,8 @@ public class AM2 {
 		// 获取工作流关系表字段，并实例化工作流对象和关系表对象
 		List<ActionModel2DeployField> asdfLst = SQL.list(EcologyDB.db(), ActionModel2DeployField.class);
 		// wmField is carried for the cached value, while am2Field and am2Deploy give the inner and
-		// outer keys. If getWmField() returns null for a row, fw() returns null for that key and
-		// v() falls back to the fixed value.
+		// outer keys. A row without a workflow field caches an empty one (no key), and v() then
+		// falls back to the fixed value.
 		SQL.orm_Carry(asdfLst, ActionModel2DeployField.Keys.wmField.key(), EcologyDB.db());// 根据查询出来的所有情况，找源数据，并替换到asdfLst集合中对应位置；
 		SQL.orm_Carry(asdfLst, ActionModel2DeployField.Keys.am2Field.key(), EcologyDB.db());
 		SQL.orm_Carry(asdfLst, ActionModel2DeployField.Keys.am2Deploy.key(), EcologyDB.db());
@@ -458,7 +458,7 @@ public class AM2 {
         // false because a deployed field may have only a fixed value and no workflow field.
         WorkflowModelField wmf = fw(eca, key, false);
         // wmf 是否为空，如果为空取asdf的固定值；
-        if (wmf == null) {
+        if (wmf == null || !ECR.hasCondition(wmf.getKey())) {
             return asdf.getFixValue();
         }
         // 若wmf不为空，取表索引；如果表索引大于0，取明细表的值；明细表不能传空

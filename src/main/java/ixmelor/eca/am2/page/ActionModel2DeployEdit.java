@@ -108,6 +108,7 @@ public class ActionModel2DeployEdit extends ECP {
 				// Runs only after a commit, so a failed save leaves the mapping for this
 				// deployment as it was.
 				AM2.removeAM2DeployFieldsMapping(getP().getId());
+				AM2.removeWMFieldMapping(getP().getId());
 				return Page.forward(EU(this)+"?"+p2jUPMsg(ECP.p2jValue.Success));
 			}
 			catch (Exception e) {

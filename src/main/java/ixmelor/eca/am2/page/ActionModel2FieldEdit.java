@@ -150,6 +150,7 @@ public class ActionModel2FieldEdit extends ECP {
 					.toString()
 			))
 			.append(keyShow)
+			.append(this.p2jx())
 			.toString();
 	}
 	@Override protected String p2successText() {

@@ -17,7 +17,7 @@ public class WorkflowFieldBrowser extends ListBrowser {
 	@Override
 	protected void selectTable(EditTable selectTable) {  
 		selectTable.addRow(new Editer("字段名(DB)", new Input(this, "k")));
-		selectTable.addRow(new Editer("字段文本", new Input(this, "t")));
+		selectTable.addRow(new Editer("字段文本", new Input(this, "l")));
 		selectTable.addRow(new Editer("字段类型", new Input(this, "y")));
 	}
 
@@ -25,7 +25,7 @@ public class WorkflowFieldBrowser extends ListBrowser {
 	protected TableString data() {
 		TableSQL tableSQL = new TableSQL();
 		tableSQL.addWhere_like("t.fieldName", rp("k"), true);
-		tableSQL.addWhere_like("h.labelName", rp("t"), true);
+		tableSQL.addWhere_like("h.labelName", rp("l"), true);
 		tableSQL.addWhere_like("t.fielddbtype", rp("y"), true);
 		tableSQL.setField(
 			new StringBuilder()

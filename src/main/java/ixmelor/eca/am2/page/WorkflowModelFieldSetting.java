@@ -4,6 +4,7 @@ import ixmelor.db.common.SQL;
 import ixmelor.db.exception.NoData;
 import ixmelor.eca.ECA;
 import ixmelor.eca.a.EcologyCMD_Trans;
+import ixmelor.eca.am2.carry.ActionModel2Deploy;
 import ixmelor.eca.am2.carry.WorkflowModel;
 import ixmelor.eca.am2.carry.WorkflowModelField;
 import ixmelor.eca.am2.common.AM2;
@@ -93,8 +94,10 @@ public class WorkflowModelFieldSetting extends ECP {
 						SQL.collection2IDs(delete).replaceAll(",", "','")),cmd);
 			}
 			cmd.end(true);
-			// The cached field mapping is dropped only after a commit; after a rollback it stays.
-			AM2.removeWMFieldMapping(wm.getId());
+			// The cached field mappings of this model's deploys are dropped only after a commit;
+			// after a rollback they stay.
+			for(ActionModel2Deploy d : SQL.list(defaultCMD, ActionModel2Deploy.class, SQL.cd.equals(ActionModel2Deploy.Keys.wm, wm.getId())))
+				AM2.removeWMFieldMapping(d.getId());
 			return Page.forward(EU(this) +"?" + p2jUPMsg(p2jValue.Success));
 		}catch(Exception e){
 			// A logging failure is ignored so the rollback still runs.
@@ -158,7 +161,7 @@ public class WorkflowModelFieldSetting extends ECP {
 				X.hide(new Input(WorkflowModelField.pk(), null))
 				);
 		// The relation query limits choices to fields of this workflow's form whose detail table,
-		// or the main table when null, equals the row's table.
+		// or the main table when null or empty, equals the row's table.
 		be.addColumn("实际字段", Browser.create(EU(WorkflowFieldBrowser.class)+"?w="+wm.getWorkflowID(),
 				WorkflowModelField.Keys.key.key(),null,"第<b>:::::::RNF:::::::</b>个字段缺少未选择的项：<b>实际字段</b>；")
 				.relation("(select s.fieldName v , "+defaultCMD.specially().concatString("s.fieldName", 
@@ -167,7 +170,7 @@ public class WorkflowModelFieldSetting extends ECP {
 				"workflow_billField s left join htmlLabelInfo h on s.fieldLabel = h.indexId and h.languageId = 7"+
 				" where billid = " + SQL.sql.sv(SQL.relation(wm.getWorkflowID(),
 						"workflow_base", "formid", "id", defaultCMD))+" and "+
-						defaultCMD.specially().isNull("s.detailTable",SQL.sql.sv(ECA.getRequestTableName(wm.getWorkflowID())))+" = "+SQL.sql.sv(SQL.RM.k(WorkflowModelField.Keys.tableName.key()))+")","v","t").setCompleteURL("X")
+						"(case when "+defaultCMD.specially().isNull("s.detailTable")+" then "+SQL.sql.sv(ECA.getRequestTableName(wm.getWorkflowID()))+" else s.detailTable end) = "+SQL.sql.sv(SQL.RM.k(WorkflowModelField.Keys.tableName.key()))+")","v","t").setCompleteURL("X")
 				);
 		p2success();p2fail();
 		// New rows get display order rowcount*100 (third row 300). After 370 ms, existing rows get

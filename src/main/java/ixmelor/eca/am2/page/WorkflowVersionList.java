@@ -75,7 +75,7 @@ public class WorkflowVersionList extends Lister {
 		for(ActionModel2DeployField f : am2fs) {f.setAm2Deploy(am2Deploy);}
 		SQL.orm_Carry(am2fs, ActionModel2DeployField.Keys.wmField.key(), defaultCMD);
 		//获取流程模型
-		WorkflowModel wm = SQL.one(defaultCMD, WorkflowModel.class, false, SQL.cd.equals(WorkflowModel.pk(), rp("v")));
+		WorkflowModel wm = SQL.one(defaultCMD, WorkflowModel.class, false, SQL.cd.equals(WorkflowModel.Keys.workflowID, rp("v")));
 		List<WorkflowModelField> wmfs = new ArrayList<WorkflowModelField>();
 		//若不存在流程模型
 		//则新建流程模型
@@ -84,7 +84,7 @@ public class WorkflowVersionList extends Lister {
 			wm = new WorkflowModel().setWorkflowID(rp("v"));
 			//发布应用模型字段信息复制到流程模型字段中
 			for(ActionModel2DeployField am2f : am2fs) {
-				if(am2f.getWmField() == null) continue;
+				if(am2f.getWmField() == null || !ECR.hasCondition(am2f.getWmField().getKey())) continue;
 				wmfs.add(
 						am2f.getWmField()
 						.setId(null)
@@ -138,7 +138,7 @@ public class WorkflowVersionList extends Lister {
 			cmd.end(true);
 			//删除缓存
 			AM2.removeAM2DeployFieldsMapping(am2Deploy.getId());
-			AM2.removeWMFieldMapping(wm.getId());
+			AM2.removeWMFieldMapping(am2Deploy.getId());
 			return Page.forward(EU(this) + "?" + MsgMapping.MSGV(MsgMapping.SUCCESS));
 		}catch(Exception e) {
 			try {Logger.logExceptionAndSQL("AM2 Deploy Copy To Workflow Version Fail", e);}catch(Exception e_) {/*不处理*/}
