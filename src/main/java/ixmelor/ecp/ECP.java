@@ -95,12 +95,19 @@ public abstract class ECP extends ECPHtml {
 		return __();
 	}
 
-	protected Page __() throws Exception {
+	/**
+	 * 用户、权限与 breakPage 的检查；不通过时返回要显示的页面，否则 null
+	 */
+	protected Page guard() throws Exception {
 		user = HrmUserVarify.getUser(request, response);
 		if (user == null || ECR.hasCondition(powerString()) && !HrmUserVarify.checkUserRight(powerString(), user)) {
 			return Page.redirect("/notice/noright.jsp");
 		}
-		Page bp = breakPage();
+		return breakPage();
+	}
+
+	protected Page __() throws Exception {
+		Page bp = guard();
 		if (bp != null) return bp;
 		boolean e8 = "8".equals(ep("EcologyVersion"));
 		TopTitle tt = topTitle();

@@ -17,7 +17,6 @@ import java.util.List;
 
 import javax.servlet.jsp.tagext.BodyContent;
 
-import weaver.hrm.HrmUserVarify;
 
 /**
  * <pre>
@@ -83,11 +82,7 @@ public abstract class Lister extends ECP {
 	 * 以搜索条件导出列表(全部行)为Excel文件
 	 */
 	public Page export() throws Exception {
-		user = HrmUserVarify.getUser(request, response);
-		if (user == null || ECR.hasCondition(powerString()) && !HrmUserVarify.checkUserRight(powerString(), user)) {
-			return Page.redirect("/notice/noright.jsp");
-		}
-		Page p = breakPage();
+		Page p = guard();
 		if (p != null) return p;
 		TableString t = table();
 		if (t == null) return Page.write("");
