@@ -184,13 +184,15 @@ public class GeneratorsTest {
 		assertTrue(sql[0], sql[0].contains("values ('9161','乙页','p15.b','9161');") && !sql[0].contains("'9160','9161'"));
 		assertEquals(2, sql[0].split("------- ECP Power \\[").length - 1);
 
-		assertEquals("tableString.addTableColumn(\"所属模型\" , ActionModelDeploy.Keys.actionModel);\n"
+		String printed = out(new Runnable() {
+			public void run() {
+				CI.printTableColumns(ActionModelDeploy.class);
+			}
+		});
+		// 首次加载表类时 Logger 会先打印几行
+		assertTrue(printed, printed.endsWith("tableString.addTableColumn(\"所属模型\" , ActionModelDeploy.Keys.actionModel);\n"
 				+ "tableString.addTableColumn(\"actionModelName\" , ActionModelDeploy.Keys.actionModelName.key());\n"
 				+ "tableString.addTableColumn(\"部署目标流程\" , ActionModelDeploy.Keys.workflowID);\n"
-				+ "tableString.addTableColumn(\"workflowName\" , ActionModelDeploy.Keys.workflowName.key());\n", out(new Runnable() {
-					public void run() {
-						CI.printTableColumns(ActionModelDeploy.class);
-					}
-				}));
+				+ "tableString.addTableColumn(\"workflowName\" , ActionModelDeploy.Keys.workflowName.key());\n"));
 	}
 }
