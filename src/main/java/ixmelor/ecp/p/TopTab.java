@@ -57,7 +57,8 @@ public abstract class TopTab extends ECP {
 	protected String HTMLBody() {
 		StringBuilder q = new StringBuilder("inTopTab=1");
 		try {
-			for (String k : rpKeys())
+			// 只传递请求参数(不含请求属性)
+			for (String k : request == null ? rpKeys() : java.util.Collections.list(request.getParameterNames()))
 				if (k != null && !k.startsWith("_") && !"inTopTab".equals(k))
 					q.append("&").append(URLEncoder.encode(k, "UTF-8")).append("=").append(URLEncoder.encode(ECR.ns(rp(k)), "UTF-8"));
 		} catch (java.io.UnsupportedEncodingException e) {
