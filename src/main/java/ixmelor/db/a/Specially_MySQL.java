@@ -118,7 +118,7 @@ public class Specially_MySQL extends Specially_Abstract {
 	}
 	@Override
 	public String moneyFormatFloat2(String tSQL) {
-		return new StringBuilder("Format(").append(tSQL).append(")").toString();
+		return new StringBuilder("Format(").append(tSQL).append(", 2)").toString();
 	}
 	
 }

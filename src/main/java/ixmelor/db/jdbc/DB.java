@@ -42,7 +42,7 @@ public class DB {
 	public DB(String driver, String hostPort, String dbName, String user, String password) {
 		this(driver, Driver.Oracle.equals(driver) ? "jdbc:oracle:thin:@" + hostPort + ":" + dbName
 				: Driver.SQLServer.equals(driver) ? "jdbc:sqlserver://" + hostPort + ";DatabaseName=" + dbName
-						: "jdbc:mysql://" + hostPort + "/" + dbName + "?useUnicode=true&characterEncoding=utf8", user,
+						: "jdbc:mysql://" + hostPort + "/" + dbName + "?useUnicode=true&characterEncoding=utf8&permitMysqlScheme", user,
 				password);
 	}
 

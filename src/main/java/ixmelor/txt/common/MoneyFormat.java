@@ -49,7 +49,7 @@ public class MoneyFormat extends Executer{
 		}
 		char[] integer;
 		if(out){
-			integer = new BigDecimal(d + 1).toPlainString().split("[.]")[0].toCharArray();
+			integer = new BigDecimal(d < 0 ? d - 1 : d + 1).toPlainString().split("[.]")[0].toCharArray();
 		}else{
 			integer = moneyString[0].toCharArray();
 		}

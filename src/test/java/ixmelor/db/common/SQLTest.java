@@ -17,11 +17,14 @@ import ixmelor.esm.att.c.b.R4G2R;
 import ixmelor.esm.att.c.b.Range;
 import ixmelor.esm.att.c.b.WorkDay;
 import ixmelor.txt.sc.RK;
+import weaver.conn.Pool;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Properties;
 
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.Parameterized;
@@ -181,13 +184,24 @@ public class SQLTest {
 		assertEquals("g", ws.get(0).getGroup().getName());
 	}
 
-	/** the MySQL dialect: string concatenation and casts run on MariaDB. */
+	/** the MySQL dialect: string concatenation, casts and the money format run on MariaDB. */
 	@Test
 	public void concatOnMariaDB() {
 		CMD cmd = cmd();
 		String t = cmd.specially().concatString(SQL.sql.sv("["), "id", SQL.sql.sv("|"), cmd.specially().toChar("managerid"),
 				SQL.sql.sv("]"));
 		assertEquals("[3|2]", SQL.select("select " + t + " t from hrmresource where id = 3", cmd).get("t"));
+		assertEquals("1,234.50", SQL.select("select " + cmd.specially().moneyFormatFloat2("1234.5") + " t", cmd).get("t"));
+	}
+
+	/** a MySQL data source given by host and port, with no url, connects. */
+	@Test
+	public void dataSourceByHostAndPort() {
+		Assume.assumeTrue("CMD_jdbc".equals(path));
+		Properties s = Pool.sources();
+		for (String k : new String[] { "type", "host", "port", "dbname", "user", "password" })
+			s.setProperty("HostPort." + k, s.getProperty("ZK." + k));
+		assertEquals("zk", SQL.select("select database() t", EcologyDB.jdbc("HostPort")).get("t"));
 	}
 
 }

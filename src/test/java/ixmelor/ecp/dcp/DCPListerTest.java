@@ -57,7 +57,11 @@ public class DCPListerTest {
 		for (int p = 1; p < 100 && !page.contains(c.getName()); p++)
 			page = Web.get("/DCP-ListList.c?inTopTab=1&_page=" + p);
 		assertTrue(page, page.contains(c.getName()) && page.contains("Edit('" + c.getId() + "')") && page.contains("/DCP-ListEdit.c"));
-		assertTrue(Web.get("/DCP-ListEdit.c?inTopTab=1&p-id=" + c.getId()).contains("from hrmresource t join hrmdepartment d"));
+		String edit = Web.get("/DCP-ListEdit.c?inTopTab=1&p-id=" + c.getId());
+		assertTrue(edit.contains("from hrmresource t join hrmdepartment d"));
+		// a check message stops the submit before the SQL boxes are encoded
+		String submit = edit.substring(edit.indexOf("Submit(tV){"));
+		assertTrue(submit, submit.indexOf("return;") > 0 && submit.indexOf("return;") < submit.indexOf("Base64().encode"));
 	}
 
 	@Test

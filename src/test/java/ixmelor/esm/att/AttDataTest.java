@@ -181,10 +181,10 @@ public class AttDataTest {
 		assertEquals(q, att(card).get("psn"));
 	}
 
-	/** Job 4: the day computation writes one record per person, day (from the 1st of the month) and range of the shift, replacing the old ones. */
+	/** Job 4: the day computation writes one record per person, day (from the 1st of the month) and range of the shift, replacing the old ones; a person with no work day gets none. */
 	@Test
 	public void dayComputationWritesTheDayRecords() {
-		String p = psn(40, "班甲" + base, 2, 0, null), q = psn(41, "班乙" + base, 1, 0, null);
+		String p = psn(40, "班甲" + base, 2, 0, null), q = psn(41, "班乙" + base, 1, 0, null), n = psn(42, "无班" + base, 1, 0, null);
 		Day d1 = Calendar.beginOfMonth(Calendar.timeBack(Calendar.beginOfMonth(Day.today()))), d2 = Calendar.timeForward(d1), d3 = Calendar.timeForward(d2);
 		EcologyCMD db = EcologyDB.db();
 		Group g = new Group().setId(RK.rk()).setName("班次" + base).setToPsn(p + "," + q).setRelationLevel(100);
@@ -203,7 +203,8 @@ public class AttDataTest {
 		SQL.insert(new AttX().setId(old).setCalendar_(d2 + "").setPsn(p), db);
 		SQL.insert(new AttX().setId(before).setCalendar_(Calendar.timeBack(d1) + "").setPsn(p), db);
 
-		assertEquals(AttXRunner.Result.Finish, new IxmelorDefaultAttXRunner().x(d2, d3, p + "," + q));
+		assertEquals(AttXRunner.Result.Finish, new IxmelorDefaultAttXRunner().x(d2, d3, p + "," + q + "," + n));
+		assertEquals(0, SQL.select(SQL.sql.array("select id from " + AttX.table() + " where psn = ?", n), db).size());
 		for (String[] pd : new String[][] { { p, "2" }, { q, "1" } })
 			for (int i = 0; i < 3; i++) {
 				DataSet x = SQL.select(SQL.sql.array("select * from " + AttX.table() + " where psn = ? and calendar_ = ?", pd[0], ds[i] + ""), db);

@@ -72,6 +72,8 @@ public class GuardExecuterTest {
 		Page page = run(MoneyFormat.class, null, request("GET", "n", "1234.5"));
 		assertEquals("Write", page.getType());
 		assertEquals("1,234.50", page.getURL());
+		// a negative amount whose fraction carries into the integer part
+		assertEquals("-6.00", run(MoneyFormat.class, null, request("GET", "n", "-5.999")).getURL());
 		// without n the amount is 0
 		assertEquals("0.00", run(MoneyFormat.class, null, request("GET")).getURL());
 	}

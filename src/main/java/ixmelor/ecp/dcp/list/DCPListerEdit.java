@@ -164,7 +164,7 @@ public class DCPListerEdit extends ECP {
 		StringBuilder submitScript = new StringBuilder("");
 		submitScript.append("\n\tif (!!window._E){");
 		submitScript.append("\n\t\tvar info = _E.editer.check();");
-		submitScript.append("\n\t\tif(!!info)_E.e8o.alert(info.replace(/\\n/g, '<br/>'));");
+		submitScript.append("\n\t\tif(!!info){_E.e8o.alert(info.replace(/\\n/g, '<br/>'));return;}");
 		submitScript.append("\n\t}");
 		//按给定字段编码，解码在save中
 		submitScript.append("\n\ttry {");

@@ -21,8 +21,9 @@ public class IxmelorDefaultAttXRunner extends AttXRunner {
         String ts = t.toString();
 
         // The person's map exists for every id in p2c, because the calendar loop created it for
-        // each HR row.
+        // each HR row. A date with no work day for the person gives no record.
         WorkDay workDay = c.calendarMapping.get(p).get(ts);
+        if(workDay == null) return;
         Group group = c.groupMapping.get(workDay.getGroup().getId());
         List<Range> ranges = group.getRanges();
         for(Range range:ranges) {
