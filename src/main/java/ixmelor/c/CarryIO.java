@@ -170,11 +170,11 @@ public final class CarryIO {
 			try {
 				String s = String.valueOf(value).trim();
 				if (w == Integer.class)
-					return value instanceof Number ? ((Number) value).intValue() : new BigDecimal(s).intValueExact();
+					return new BigDecimal(s).intValueExact();
 				if (w == Double.class)
 					return Double.valueOf(s);
 				if (w == Long.class)
-					return value instanceof Number ? ((Number) value).longValue() : new BigDecimal(s).longValueExact();
+					return new BigDecimal(s).longValueExact();
 				if (w == Float.class)
 					return Float.valueOf(s);
 			} catch (NumberFormatException | ArithmeticException e) {
