@@ -85,7 +85,7 @@ public abstract class AbstractCarry implements Carry {
 	/**
 	 * Cache of key links by lower-cased Java key. It is built once and never rebuilt.
 	 */
-	private Map<String, KeyLink> keyLinks = null;
+	private volatile Map<String, KeyLink> keyLinks = null;
 
 	/**
 	 * The null check is repeated under the lock, so only one map is built. The primary key goes in
@@ -95,10 +95,11 @@ public abstract class AbstractCarry implements Carry {
 	private synchronized void initKeyLinks() {
 		if (keyLinks != null)
 			return;
-		keyLinks = new HashMap<String, KeyLink>();
+		Map<String, KeyLink> links = new HashMap<String, KeyLink>();
 		for (KeyLink k : keyLinks())
-			keyLinks.put(k.getKey().toLowerCase(), k);
-		keyLinks.put(primaryKey().getKey().toLowerCase(), primaryKey());
+			links.put(k.getKey().toLowerCase(), k);
+		links.put(primaryKey().getKey().toLowerCase(), primaryKey());
+		keyLinks = links;
 	}
 
 	/**
