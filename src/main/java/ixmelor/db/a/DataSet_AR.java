@@ -369,19 +369,25 @@ public abstract class DataSet_AR implements DataSet {
 		} catch (IllegalArgumentException e) {
 			System.out.println("方法参数不正确.");
 			e.printStackTrace();
+			resetIndex(); throw new IllegalStateException("Carry转换失败.", e);
 		} catch (IllegalAccessException e) {
 			System.out.println("尝试调用了私有方法.");
 			e.printStackTrace();
+			resetIndex(); throw new IllegalStateException("Carry转换失败.", e);
 		} catch (InvocationTargetException e) {
 			e.getTargetException().printStackTrace();
+			resetIndex(); throw new IllegalStateException("Carry转换失败.", e);
 		} catch (InstantiationException e) {
 			System.out.println("实例化失败.");
 			e.printStackTrace();
+			resetIndex(); throw new IllegalStateException("Carry转换失败.", e);
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			resetIndex(); throw new IllegalStateException("Carry转换失败.", e);
 		} catch (NoSuchMethodException e) {
 			System.out.println("没有找到方法.");
 			e.printStackTrace();
+			resetIndex(); throw new IllegalStateException("Carry转换失败.", e);
 		}
 		return list;
 	}
