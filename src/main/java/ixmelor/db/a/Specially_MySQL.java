@@ -84,8 +84,9 @@ public class Specially_MySQL extends Specially_Abstract {
 		}
 		orderBy = sortedOrderBy.toString();
 		// pi counts from 1: pi=3, ps=10 gives rows 21 to 30.
-		StringBuilder s = new StringBuilder("select ").append(fields).append(" from ").append(table).append(" where (").append(cd).append(") ")
-				.append(groupBy).append(" order by ").append(orderBy).append(pk).append(" asc limit ").append(ps).append(" offset ").append((pi - 1) * ps);
+		StringBuilder s = new StringBuilder("select ").append(fields).append(" from ").append(table).append(" ");
+		if (cd != null && !"".equals(cd.trim())) s.append("where (").append(cd).append(") ");
+		s.append(groupBy).append(" order by ").append(orderBy).append(pk).append(" asc limit ").append(ps).append(" offset ").append((pi - 1) * ps);
 		return s.toString();
 	}
 	@Override

@@ -184,7 +184,7 @@ public class SQLTest {
 		assertEquals("g", ws.get(0).getGroup().getName());
 	}
 
-	/** the MySQL dialect: string concatenation, casts and the money format run on MariaDB. */
+	/** the MySQL dialect: string concatenation, casts, the money format and paging run on MariaDB. */
 	@Test
 	public void concatOnMariaDB() {
 		CMD cmd = cmd();
@@ -192,6 +192,8 @@ public class SQLTest {
 				SQL.sql.sv("]"));
 		assertEquals("[3|2]", SQL.select("select " + t + " t from hrmresource where id = 3", cmd).get("t"));
 		assertEquals("1,234.50", SQL.select("select " + cmd.specially().moneyFormatFloat2("1234.5") + " t", cmd).get("t"));
+		// a page without a condition
+		assertEquals("2", SQL.select(cmd.specially().splitPage("id", "id", "hrmresource", 2, 1), cmd).get("id"));
 	}
 
 	/** a MySQL data source given by host and port, with no url, connects. */
