@@ -161,11 +161,8 @@ public class Specially_Oracle extends Specially_Abstract {
 			).append(table
 		).append(
 	       " where 1=1"
-			+ " and ("
-			).append(cd
-		).append(
-	         ") "
-			).append(" "
+			).append(cd == null || "".equals(cd.trim()) ? "" : " and (" + cd + ") "
+		).append(" "
 		).append(groupBy
 		).append(
 	         " order by "
