@@ -35,7 +35,7 @@ public class Specially_SQLServer extends Specially_Abstract {
 	 */
 	@Override
 	public String toTimestamp(String tSQL, int n) {
-		return new StringBuilder("cast(").append(tSQL).append(" as timestamp)").toString();
+		return new StringBuilder("cast(").append(tSQL).append(" as datetime)").toString();
 	}
 	
 	/**
@@ -139,7 +139,7 @@ public class Specially_SQLServer extends Specially_Abstract {
 		  " from "
 		).append(table
 		).append(
-		  " , ( select top "
+		  " t , ( select top "
 		).append(ps
 		).append(
 		  " spt1.pk from "
@@ -147,21 +147,17 @@ public class Specially_SQLServer extends Specially_Abstract {
 		).append(pi * ps
 		).append(
 		  " "
-		).append(orderBy.toLowerCase().replaceAll("asc", "").replaceAll("desc", "")
+		).append(orderBy.toLowerCase().replaceAll("\\basc\\b", "").replaceAll("\\bdesc\\b", "")
 		).append(" pk"
 		+ " from "
 		+ "(select "
 		+ " "
-		).append(orderBy.toLowerCase().replaceAll("asc", "").replaceAll("desc", "")
+		).append(orderBy.toLowerCase().replaceAll("\\basc\\b", "").replaceAll("\\bdesc\\b", "")
 		).append(pk
 		).append( " pk"
 		+ " from "
 		).append(table
-		).append(
-		  " where ("
-		).append(cd
-		).append(
-		  ") "
+		).append(cd == null || "".equals(cd.trim()) ? " " : " where (" + cd + ") "
 		).append(
 		  ") SplitPageRawTable"
 		+ " order by "
@@ -169,7 +165,7 @@ public class Specially_SQLServer extends Specially_Abstract {
 		).append( " pk asc "
 		+" ) spt1 "
 		+ "order by "
-		).append(orderBy.toLowerCase().replaceAll("asc", "<DESC>").replaceAll("desc", "<ASC>")
+		).append(orderBy.toLowerCase().replaceAll("\\basc\\b", "<DESC>").replaceAll("\\bdesc\\b", "<ASC>")
 						.replaceAll("<DESC>", "desc").replaceAll("<ASC>", "asc")
 		).append("spt1.pk desc ) spt2 where t."
 		).append(pk).append(" = spt2.pk"
@@ -205,7 +201,7 @@ public class Specially_SQLServer extends Specially_Abstract {
 	
 	
 	/**
-	 * Prints the SQL for page 2 with 5 rows. The null orderBy is treated as empty.
+	 * Prints the SQL for page 2 with 5 rows. The null condition and orderBy are treated as empty.
 	 */
 	public static void main(String[] args) {
 		System.out.println(new Specially_SQLServer()
