@@ -192,14 +192,14 @@ public abstract class ECA extends BaseAction{
 			Class.forName(EL4ECA.class.getName());
 		} catch (Throwable e) {
 			// As in ecaAct, the text is only logged at the end node. Elsewhere it is shown on the
-			// form and "1" is returned.
+			// form. "0" is returned in both cases.
 			if (cnEnd()){
 				getLog().error("流程节点附加操作初始化失败(流程节点附加日志表初始化失败);");
 				return "0";
 			}
 			else{
 				errorInformation("流程节点附加操作初始化失败(流程节点附加日志表初始化失败);");
-				return "1";
+				return "0";
 			}
 		}
 		// dataReady must run before the logging below, since it fills RunningInformation and the
@@ -724,15 +724,15 @@ public abstract class ECA extends BaseAction{
 		// 如果为不重载且已缓存则直接返回
 		if (!isReload && RequestTableNames.containsKey(workflowID)) return;
 		// 初始化
-		RequestTableNames.put(workflowID,new ArrayList<String>());
+		List<String> names = new ArrayList<String>();
 		// 读取
 		DataSet tD = SQL.select(SQL.sql.string(new StringBuilder("select formid from workflow_base where id = "),workflowID),defaultCMD);
-		// The list for this workflow is put into the cache before these reads, so it stays cached
-		// even if this throws.
+		// The list for this workflow is put into the cache only after all reads succeed, so
+		// nothing is cached if this throws.
 		if (1 > tD.size()) throw new NoData("未能获取表单数据表编号;\n"+SQL.LastSQL);
 		// Index 0 of the cached list is always the main table. substring(1) drops the first
 		// character of formid, so a formid of -12 gives formtable_main_12.
-		RequestTableNames.get(workflowID).add("formtable_main_"+tD.get().substring(1));
+		names.add("formtable_main_"+tD.get().substring(1));
 		// 获取从表自增ID
 		Specially spcl = defaultCMD.specially();
 		// This SQL expression takes the number after "_dt" in detailtable, or 0 for a null or
@@ -761,7 +761,8 @@ public abstract class ECA extends BaseAction{
 				+" group by t.detailtable"
 				+" order by "+tableIndexSQL
 		,workflowID),defaultCMD);
-		while(tD.next()) RequestTableNames.get(workflowID).add(tD.get());
+		while(tD.next()) names.add(tD.get());
+		RequestTableNames.put(workflowID,names);
 	}
 	
 	/**
@@ -789,7 +790,7 @@ public abstract class ECA extends BaseAction{
 	 * 获取流程主数据表
 	 */
 	protected final String getRequestTableName(int index,boolean isReload){
-		return getRequestTableName(workflowID,index);
+		return getRequestTableName(workflowID,index,isReload);
 	}
 	
 	/**
@@ -803,7 +804,7 @@ public abstract class ECA extends BaseAction{
 	 * 获取流程主数据表
 	 */
 	public static final String getRequestTableName(String workflowID,boolean isReload){
-		return getRequestTableName(workflowID,0);
+		return getRequestTableName(workflowID,0,isReload);
 	}
 	
 	/**
@@ -817,7 +818,7 @@ public abstract class ECA extends BaseAction{
 	 * Synchronized loading fills the cache once per workflow unless isReload is true. Index 0 is
 	 * the main table, and 1 to n are the detail tables.
 	 */
-	public static final String getRequestTableName(String workflowID,int index,boolean isReload){
+	public static final synchronized String getRequestTableName(String workflowID,int index,boolean isReload){
 		loadRequestTableName(workflowID,isReload);
 		if(RequestTableNames.get(workflowID) == null) throw new NoData("获取表单数据表失败;");
 		if (index < RequestTableNames.get(workflowID).size()) return RequestTableNames.get(workflowID).get(index);
