@@ -53,6 +53,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -224,7 +225,8 @@ public class ECADeployer extends ECP {
 				&& x.substring(0 , x.lastIndexOf(".")).lastIndexOf(".") > 0) { // Text Style.
 			int z = x.substring(0 , x.lastIndexOf(".")).lastIndexOf(".");
 			try{
-				s = Text.get(x.substring(0 , z) , x.substring(z + 1));
+				s = isInsideTextDirectory(x.substring(0 , z) , x.substring(z + 1))
+						? Text.get(x.substring(0 , z) , x.substring(z + 1)) : "";
 			} catch (Exception e) {
 				s = "";
 			}
@@ -245,7 +247,7 @@ public class ECADeployer extends ECP {
 				.replaceAll("EcologyVersion" , 
 				ECR.ns(ECPExecuter.ep("EcologyVersion")))
 				.replaceAll("UserInterface" , 
-				this.rp("ui"))
+				Matcher.quoteReplacement(ECR.ns(this.rp("ui"))))
 				.replaceAll("//.*" , "");
 		if(!this.rpExist("f")) {
 			return Page.write(s.replaceAll("	" , "")
@@ -307,7 +309,9 @@ public class ECADeployer extends ECP {
 				.append(datas.get("id"))
 				.append("'");
 		}
-		returnJSON.append("};");
+		if(null != lastTable) {
+			returnJSON.append("};");
+		}
 		for(int k = 0 ; k <= tableIndex ; k++ ) {
 			returnJSON.append("window.t")
 				.append(k)
@@ -872,6 +876,20 @@ public class ECADeployer extends ECP {
 	
 	/**
 	 * 
+	 * @description Escape A Value For A Double Quoted Script String.
+	 * @param s
+	 * @return
+	 */
+	private static String jsString(String s) {
+		if(null == s) {
+			return null;
+		}
+		return s.replace("\\" , "\\\\").replace("\"" , "\\\"")
+				.replace("<" , "\\x3C").replace("\r" , "\\r").replace("\n" , "\\n");
+	}
+	
+	/**
+	 * 
 	 * @description Get SubPackage AND File.
 	 * @return
 	 */
@@ -974,7 +992,7 @@ public class ECADeployer extends ECP {
 				.append("			</div>").append("\n")
 				.append("		</form>").append("\n")
 				.append("		<script type=\"text/javascript\">").append("\n")
-				.append("			var _package = \"").append(this.rp(K.actionPackage)).append("\";").append("\n")
+				.append("			var _package = \"").append(jsString(this.rp(K.actionPackage))).append("\";").append("\n")
 				.append("			document.getElementById(\"formTarget\").onload = function(){").append("\n")
 				.append("				$(\"#editer\").hide();").append("\n")
 				.append("				$(\"#iframe\").show();").append("\n")
@@ -1238,7 +1256,7 @@ public class ECADeployer extends ECP {
 	public Page cwjs(HttpServletResponse response) {
 		String cwjs = ScriptLoader.load("cw.js")
 				.replaceAll("EcologyVersion" , 
-				ECPExecuter.ep("EcologyVersion"));
+				ECR.ns(ECPExecuter.ep("EcologyVersion")));
 		String[] scriptRows = cwjs.split("\n");
 		try{
 			response.setContentType("text/html; charset=" + 

@@ -180,7 +180,9 @@ public class ECADeployerTest {
 		assertTrue(Web.get("/ECADeployer.js.c?k=cw").contains("var _E = "));
 		s = Web.get("/ECADeployer._C.c?ui=2&rk=x");
 		assertTrue(s, s.contains("E.UEF = '.c'/*UEF*/;E.EV = '8';E.UI = '2';") && !s.contains("\n"));
+		assertTrue(Web.get("/ECADeployer._C.c").contains("E.UI = '';"));
 		s = Web.get("/ECADeployer.dymanicFields.c?w=1");
 		assertTrue(s, s.contains("top._IxmelorDymanicFields[1]={_index:1,fyxm:'field105',je:'field106'};") && s.endsWith("window.t1=top._IxmelorDymanicFields[1];"));
+		assertEquals("top._IxmelorDymanicFields=[];", Web.get("/ECADeployer.dymanicFields.c?w=999"));
 	}
 }
