@@ -60,7 +60,7 @@ public class EcologyCMD_Trans implements CMD {
      */
     public boolean begin(boolean isCommit) {
         if (db != null) {
-            end(isCommit);
+            if (!end(isCommit)) return false;
         }
         return isCommit;
     }
