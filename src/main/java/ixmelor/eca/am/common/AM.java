@@ -69,10 +69,10 @@ public class AM {
 	//region ActionModelField-字段映射
 	private static Map<String, Map<String, Map<String, ActionModelField>>> AMFM = new HashMap<String, Map<String, Map<String, ActionModelField>>>();
 
-	public static void removeAMFM(String ac){
+	public synchronized static void removeAMFM(String ac){
 		AMFM.remove(ac);
 	}
-	public static void removeAMFM(String ac,String w){
+	public synchronized static void removeAMFM(String ac,String w){
 		if(AMFM.containsKey(ac)){
 			AMFM.get(ac).remove(w);
 		}
@@ -139,10 +139,12 @@ public class AM {
 	}
 	public static ActionModelField f(ECA eca,Enum<?> k){
 		String ac = eca.getClass().getName(), w = ECA.getRequestInfo(eca).getWorkflowid();
-		initAMFM(ac,w);
 		// k + "" uses the enum's toString(). The result is null when the model has no field with
 		// that key.
-		return AMFM.get(ac).get(w).get(k + "");
+		synchronized(AM.class){
+			initAMFM(ac,w);
+			return AMFM.get(ac).get(w).get(k + "");
+		}
 	}
 	public static String v(ECA eca,DataSet d,Enum<?> k){
 		return v(eca,d,k,"");
