@@ -81,9 +81,10 @@ public class ActionModelDeployEdit extends ECP {
 			for (ActionModelDeployField df : new BatchEditer<ActionModelDeployField>(ActionModelDeployField.class,request,"f").getDatas()) {
 				SQL.insert(df.setModelDeploy(getP()).setModel(getP().getActionModel()).setId(RK.rk()), cmd);
 			}
-			// This runs before the commit, so if it throws, the whole save is rolled back.
-			AM.removeAMFM(SQL.relation(getP().getActionModel().getId(), ActionModel.table(), ActionModel.Keys.actionClass, ActionModel.pk(), defaultCMD), getP().getWorkflowID());
 			cmd.end(true);
+			// This runs after the commit, so a reload of the mapping sees the saved rows. It clears every
+			// workflow of the model's class, which also covers a workflow replaced by this edit.
+			AM.removeAMFM(SQL.relation(getP().getActionModel().getId(), ActionModel.table(), ActionModel.Keys.actionClass, ActionModel.pk(), defaultCMD));
 			return Page.forward(EU(this)+"?p-id="+getP().getId()+"&msg=s");
 		} catch (Exception e) {
 			
