@@ -12,6 +12,7 @@ import ixmelor.eca.am2.exception.AM2Exception;
 import ixmelor.ecp.common.ECR;
 import ixmelor.ecp.common.EcologyDB;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +22,7 @@ import java.util.Map;
  */
 public class AM2 {
     // 接口模型缓存 key:接口动作类名
-    private static Map<String, ActionModel2>                  AM2Mapping       = new HashMap<>();
+    private static Map<String, ActionModel2>                  AM2Mapping       = Collections.synchronizedMap(new HashMap<String, ActionModel2>());
     // 接口字段缓存 key:接口动作类名+接口字段Key,value:接口关系表字段
     private static Map<String, Map<String, ActionModel2Field>>      AM2FieldsMapping = new HashMap<>();
     // 接口发布缓存 key:接口动作类名+流程ID,value:接口发布表记录
@@ -285,7 +286,8 @@ public class AM2 {
                         + "请检查模型应用部署；");
             }
         }
-        return AM2DeployFieldsMapping.get(deploy.getId()).get(key + "");
+        Map<String, ActionModel2DeployField> fields = AM2DeployFieldsMapping.get(deploy.getId());
+        return fields == null ? null : fields.get(key + "");
     }
 	/** 工作流中的应用字段初始化缓存
 	 * @param clazz
@@ -364,7 +366,8 @@ public class AM2 {
                 throw new AM2Exception("接口动作[" + clazz.getName() + "]不存在在工作流[" + workflowID + "]的相关字段设定；\n请检查模型应用部署；");
             }
         }
-        return WMFieldMapping.get(asddf.getId()).get(key + "");
+        Map<String, WorkflowModelField> fields = WMFieldMapping.get(asddf.getId());
+        return fields == null ? null : fields.get(key + "");
     }
 	/** 根据key获取workflowField中KEY层面的字段<br/>
 	 *   返回:WorkflowModelField.getKey()
