@@ -295,6 +295,11 @@ public class CatConfigureReader
                 continue;
             }
 
+            if (ECR.toNumber(s, int.class) < 0) {
+                text.append(row).append("\n");
+                continue;
+            }
+
             if (ECR.toNumber(s, int.class) > 0) {
                 if (ni == 0) {
                     text.append(" ").append(s).append(" #Workflow [").append(ni++).append("] ");
