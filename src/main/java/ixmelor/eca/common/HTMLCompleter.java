@@ -62,6 +62,7 @@ public class HTMLCompleter {
 	public static void completeAll( final String _package , final boolean includeMobile , final CWJSType cwjsType , final FieldsType fieldsType ) {
 		
 		final Map<String , WorkFlow> workFlows = WorkflowActionLoader.loadingWorkFlows( _package , true );
+		HTMLCompleteFail firstFail = null;
 		for ( final String workFlowKey : workFlows.keySet() ) {
 			
 			final WorkFlow w = workFlows.get( workFlowKey );
@@ -73,6 +74,7 @@ public class HTMLCompleter {
 				try {
 					complete( form , workflowID , form.getNodeID() , form.getNodeName() , includeMobile , cwjsType , fieldsType );
 				} catch( HTMLCompleteFail fail ) {
+					if ( firstFail == null ) firstFail = fail;
 				} catch( Exception e ) {
 					e.printStackTrace( );
 				}
@@ -80,6 +82,8 @@ public class HTMLCompleter {
 			}
 			
 		}
+		
+		if ( firstFail != null ) throw firstFail;
 		
 	}
 	
