@@ -16,6 +16,7 @@ import ixmelor.txt.common.Text;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -29,6 +30,7 @@ import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.io.OutputFormat;
+import org.dom4j.io.SAXReader;
 import org.dom4j.io.XMLWriter;
 
 /**
@@ -83,7 +85,11 @@ public class RequestByXML implements RequestByXMLSender {
 	public String send(String xml) {
 		try {
 			if (RequestLogger) Logger.log("RequestByXML XML", xml);
-			Element r = DocumentHelper.parseText(xml).getRootElement();
+			SAXReader reader = new SAXReader();
+			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			Element r = reader.read(new StringReader(xml)).getRootElement();
 			String w = ECR.ns(r.elementTextTrim("workflowID"));
 			CMD db = EcologyDB.db();
 			DataSet base = SQL.select(SQL.sql.array("select workflowname n from workflow_base where id = ?", w), db);
