@@ -18,7 +18,7 @@ public class WorkFlowBrowser {
 		// empty or begin with and/or.
 		return new StringBuilder().append( "Select " ).append( id ).append( " , " ).append( text ).append( " , " ).append( desc ).append( " from " ).append( table ).append( " where 1=1 " ).append( cd ).append( "\n" )
 								  .append( "Select " ).append( text ).append( " , " ).append( desc ).append( " from " ).append( table ).append( " where " ).append( id ).append( " = ? " ).append( cd ).append( "\n" )
-								  .append( "Select " ).append( id ).append( " , " ).append( text ).append( " , " ).append( desc ).append( " from " ).append( table ).append( " where " ).append( text ).append( " like ? or " ).append( desc ).append( " like ? " ).append( cd )
+								  .append( "Select " ).append( id ).append( " , " ).append( text ).append( " , " ).append( desc ).append( " from " ).append( table ).append( " where ( " ).append( text ).append( " like ? or " ).append( desc ).append( " like ? ) " ).append( cd )
 								  .toString();
 	}
 	
