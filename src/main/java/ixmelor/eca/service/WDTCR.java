@@ -81,9 +81,12 @@ public class WDTCR {
 				fc = Base64.decode(ss[k+1]);
 				try {
 					fos=new FileOutputStream(fp);
-					fos.write(fc);
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(fc);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				} catch (IOException e) {
 					throw new RequestByXMLException(e);
 				}
