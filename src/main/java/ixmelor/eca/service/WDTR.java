@@ -226,7 +226,7 @@ public class WDTR extends ECC {
     }
 
     /** 启用的规则；field 为 "XML-"+XML别名 时按别名查找 */
-    public static WDTR wdtr(String workflow, int tableIndex, String field){
+    public static synchronized WDTR wdtr(String workflow, int tableIndex, String field){
         if (!WDTRs.containsKey(workflow) || 
                 (WDTRs.get(workflow).size()<tableIndex + 1) || 
                 !WDTRs.get(workflow).get(tableIndex).containsKey(field.toLowerCase()))
@@ -236,7 +236,7 @@ public class WDTR extends ECC {
         return null;
     }
     
-    public static void wdtr(WDTR wdtr){
+    public static synchronized void wdtr(WDTR wdtr){
         if (ECR.hasCondition(wdtr.workflow) &&
                 ECR.hasCondition(wdtr.field)){
             if (!WDTRs.containsKey(wdtr.workflow))
@@ -249,10 +249,13 @@ public class WDTR extends ECC {
         }
     }
     
-    public static void wdtrClean(String workflow, int tableIndex, String field){
+    public static synchronized void wdtrClean(String workflow, int tableIndex, String field){
         if (WDTRs.containsKey(workflow) && WDTRs.get(workflow).size() >= tableIndex + 1 && 
-                WDTRs.get(workflow).get(tableIndex).containsKey(field.toLowerCase()))
-            WDTRs.get(workflow).get(tableIndex).put(field.toLowerCase(), null);
+                WDTRs.get(workflow).get(tableIndex).containsKey(field.toLowerCase())) {
+            WDTR old = WDTRs.get(workflow).get(tableIndex).put(field.toLowerCase(), null);
+            if (old != null && ECR.hasCondition(old.nickField))
+                WDTRs.get(workflow).get(tableIndex).remove(("XML-"+old.nickField).toLowerCase());
+        }
     }
     
 /////////////////////////////////////////////////////////////////////////
@@ -286,6 +289,10 @@ public class WDTR extends ECC {
                try {
                 return SQL.select(SQL.sql.array(transformSQL,value), EcologyDB.db()).get();
             } catch (Throwable e) {
+                try {
+                    Logger.logException("TransformFail.",e);
+                } catch (Throwable e1) {
+                }
             }
         }
         return value;
