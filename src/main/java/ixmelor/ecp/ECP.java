@@ -128,7 +128,7 @@ public abstract class ECP extends ECPHtml {
 			return Page.redirect(u.toString());
 		}
 		// The body first: it may register p2j scripts or change what the menus show.
-		String above = HTMLAbove(), body = HTMLBody();
+		String body = HTMLBody(), above = HTMLAbove();
 		MoreMenu[] mm = moreMenus();
 		List<MoreMenu> menus = new ArrayList<MoreMenu>();
 		moreMenus(menus);
