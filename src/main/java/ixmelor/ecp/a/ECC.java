@@ -65,7 +65,11 @@ public abstract class ECC extends AbstractCarry {
 			Connection connection = EcologyDB.jdbc().connection();
 			try {
 				PreparedStatement statement = connection.prepareStatement(sql);
-				statement.executeUpdate();
+				try {
+					statement.executeUpdate();
+				} finally {
+					statement.close();
+				}
 			} catch ( SQLException throwable ) {
 				try {
 					Logger.logException("Create Table Fail" , throwable);
