@@ -101,6 +101,7 @@ public class BatchEditer<T> {
 						try {
 							CarryIO.subCarryBuilder(datas.get(k), getters, setters, setter, tv);
 						} catch (Exception e) {
+							throw new CarryIOFail("无法对类型[" + type.getName() + "]设置时间值[" + tk + "];", e);
 						}
 					}
 				}
@@ -193,7 +194,7 @@ public class BatchEditer<T> {
 		if (titleRow != null) {
 			return;
 		}
-		titleRow = isAddAble() ? table.addRow(addButton) : table.addRow();
+		titleRow = isAddAble() ? table.addRow(addButton) : table.addRow("&nbsp;");
 		for (String s : mainTitles) {
 			titleRow.addCell(s);
 		}
@@ -517,9 +518,9 @@ public class BatchEditer<T> {
 				}
 			}
 		}
-		if (isAddAble() && datas.size() < atLeastRow) {
+		if (isAddAble() && (datas == null || datas.size() < atLeastRow)) {
 			// fill up with empty rows until atLeastRow rows exist
-			for (int r = datas.size(); r < atLeastRow; r++) {
+			for (int r = datas == null ? 0 : datas.size(); r < atLeastRow; r++) {
 				TableRow tr = table.addRow(deleteButton);
 				if (rowStyle != null) {
 					X.copy(this.rowStyle, tr);
