@@ -71,7 +71,7 @@ public class Browser8 extends Browser{
 				+" from " + relationTable
 				+(relationTable.trim().startsWith("(") && relationTable.trim().endsWith(")")?" t":"")
 				+" where " + relationID + " in (?)",
-				(ECR.ns(ECR.ns(value))).replaceAll(",", "','")
+				(ECR.ns(ECR.ns(value))).replaceAll("'", "''").replaceAll(",", "','")
 			),
 			relationCMD
 		);
