@@ -576,10 +576,10 @@ public class PageSpliter {
 						.append("\n\t\t}")
 						// ---------------------
 						.append("\n").append("\n\t\tXTableHandler4Ixmelor.jumpTo = function(nid) {")
-						.append("\n\t\t\tvar nid = oItem.id")
-						.append("\n\t\t\t\t.replace('_XTABLE_GOPAGE_top', '') ")
-						.append("\n\t\t\t\t.replace(\t'_XTABLE_GOPAGE_buttom', ''); ")
-						.append("\n\t\t\tthis.weaverTableIxmelorCreater(nid).blur_goPage(oItem.id);")
+						.append("\n\t\t\tvar pi = window.parseInt(jQuery('#' + nid + '_XTABLE_GOPAGE_buttom').val());")
+						.append("\n\t\t\tif (isNaN(pi)){ return; }")
+						.append("\n\t\t\teval('_p_i_'+nid+' = '+pi+';');")
+						.append("\n\t\t\teval('_psic_'+nid+'(_p_i_'+nid+',_p_s_'+nid+');');")
 						.append("\n\t\t}")
 						// ---------------------
 						.append("\n").append("\n\t}")
