@@ -238,14 +238,20 @@ public abstract class TreeView{
 		return cs2tvis(subSetting(SQL.list(cmd , orderBy , type , rootCondition)));
 	}
 	protected Object tvHtml(List<TreeViewItem> tvis){
-		if (maxLevel > 0 && maxLevel > _level ++) return "";
+		if (maxLevel > 0 && _level >= maxLevel) return "";
 		if (tvis != null){
 			UnorderList ul = new UnorderList();
 			for (TreeViewItem tvi : tvis){
 				Div e = Div.createByID(tvi.key).setInner(
 						Span.createByID("text").setInner(tvi.text)
 					);
-				String subtvis = tvHtml(tvi.subs).toString();
+				_level ++;
+				String subtvis;
+				try{
+					subtvis = tvHtml(tvi.subs).toString();
+				}finally{
+					_level --;
+				}
 				// ss is N for a collapsed item with children, Y once expanded by script, and X for
 				// a leaf, which is never toggled.
 				if (ECR.hasCondition(subtvis)){
@@ -389,7 +395,7 @@ public abstract class TreeView{
 					+ "\n\t}"
 				+ "\n},500);"
 				
-				+ "\nfunction ao(display){"
+				+ "\nfunction ao_" + key + "(display){"
 					+ "\n\tvar ao = jQuery('li[tv=\"" + key + "\"]');"
 					+ "\n\tfor (var k = 0; k < ao.length; k++){"
 						+ "\n\t\tvar p = jQuery(ao[k]);"
@@ -479,9 +485,9 @@ public abstract class TreeView{
 		Div e = new Div();
 		elementStyle(e);
 		return new Div().setInner(
-						X.A("\u5168\u90E8\u5C55\u5F00","ao(true)").addStyle("font-weight","bold") + 
+						X.A("\u5168\u90E8\u5C55\u5F00","ao_" + key + "(true)").addStyle("font-weight","bold") + 
 						" | " + 
-						X.A("\u5168\u90E8\u6536\u8D77","ao(false)").addStyle("font-weight", "bold") + 
+						X.A("\u5168\u90E8\u6536\u8D77","ao_" + key + "(false)").addStyle("font-weight", "bold") + 
 						" | " + 
 						new X("span","\u641C\u7D22\uFF1A").addStyle("font-weight","bold") + 
 						selector().addStyle("width","50%").addStyle("border","none").addStyle("margin-top", "-3px")
