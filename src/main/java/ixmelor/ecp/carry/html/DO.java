@@ -133,14 +133,16 @@ public abstract class DO {
             name = t;
         }
 
+        // class and style are bound for this render only, so a later change of either shows.
+        boolean bindClass = !attrs.containsKey("class"), bindStyle = !attrs.containsKey("style");
         //bind class
-        if (!attrs.containsKey("class")) {
+        if (bindClass) {
             if (ECR.hasCondition(cssClass)) {
                 addAttr("class", cssClass);
             }
         }
         //bind style
-        if (!attrs.containsKey("style")) {
+        if (bindStyle) {
             if (styleMap.size() > 0) {
                 StringBuilder tStr = new StringBuilder();
                 for (String styleName : styleMap.keySet()) {
@@ -163,6 +165,8 @@ public abstract class DO {
             }
             tStr.append(" ").append(attrName).append("=").append(attr(v));
         }
+        if (bindClass) attrs.remove("class");
+        if (bindStyle) attrs.remove("style");
         String innerHTML = this.innerHTML();
         if (innerHTML == null) {
             tStr.append("/>");
