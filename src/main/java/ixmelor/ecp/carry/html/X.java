@@ -333,6 +333,7 @@ public class X extends DO {
     public static final DO cutLongWord(DO o) {
         return o
             .addStyle("white-space", "nowrap")
+            .addStyle("overflow", "hidden")
             .addStyle("text-overflow", "ellipsis")
             ;
     }
