@@ -12,11 +12,15 @@ import ixmelor.ecp.dcp.list.carry.ListerColumn;
 import ixmelor.ecp.dcp.list.carry.ListerDataFilter;
 import ixmelor.txt.sc.RK;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
 
 /**
@@ -26,7 +30,7 @@ public class DCPListerTest {
 
 	private static DCPLister lister(String name) {
 		DCPLister c = new DCPLister().setId(RK.rk()).setName(name).setPage_title(name + "页").setTbStr_fields("t.id, t.lastName, d.departmentname")
-				.setTbStr_from("from hrmresource t join hrmdepartment d on d.id = t.departmentid").setTbStr_fixWhere("t.status = 1");
+				.setTbStr_from("from hrmresource t join hrmdepartment d on d.id = t.departmentid").setTbStr_fixWhere("t.status = 1").setTbStr_dfOrderBy("").setTbStr_dfSortBy("asc");
 		SQL.insert(c, EcologyDB.db());
 		return c;
 	}
@@ -94,6 +98,11 @@ public class DCPListerTest {
 				&& page.contains("Like:t.lastName:"));
 		page = Web.post("/DCP-List.c", "inTopTab", "1", "_k", c.getId(), "_keyMapping", "Like:t.lastName:a1::Equals:t.departmentid:a2", "a1", "张", "a2", "2");
 		assertTrue(page, page.contains("张丽") && !page.contains("张三") && page.contains("selected=\"selected\">财务部"));
+		// the export of a list without a default order holds its rows
+		HttpURLConnection x = (HttpURLConnection) new URL("http://127.0.0.1:" + Web.Port + "/DCP-List.export.c?inTopTab=1&_k=" + c.getId()).openConnection();
+		try (InputStream in = x.getInputStream()) {
+			assertTrue(new HSSFWorkbook(in).getSheetAt(0).getLastRowNum() > 1);
+		}
 	}
 
 	@Test

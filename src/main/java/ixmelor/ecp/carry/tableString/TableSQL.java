@@ -88,15 +88,20 @@ public class TableSQL {
 		return this;
 	}
 	public TableSQL addWhere(String where) {
-		if (this.where==null || this.where.indexOf("where")<0)
-			this.where="where 1=1";
+		beginWhere();
 		this.where = this.where+" and "+where;
 		return this;
 	}
+	/** An empty condition becomes "where 1=1"; one without the keyword gets it, so it is kept. */
+	private void beginWhere() {
+		if (this.where==null || this.where.trim().length()==0)
+			this.where="where 1=1";
+		else if (this.where.toLowerCase().indexOf("where")<0)
+			this.where="where "+this.where;
+	}
 
 	public TableSQL addWhere_equals(String column,String value) {
-		if (where==null || where.indexOf("where")<0)
-			where="where 1=1";
+		beginWhere();
 		where+=" and "+column+" = '"+ECR.ns(value).replace("'", "''")+"'";
 		return this;
 	}
@@ -106,8 +111,7 @@ public class TableSQL {
 	public TableSQL addWhere_equals(String column,String value,boolean isLookValue) {
 		if (isLookValue && (!ECR.hasCondition(value)||"default".equals(value)))
 			return this;
-		if (where==null || where.indexOf("where")<0)
-			where="where 1=1";
+		beginWhere();
 		where+=" and "+column+" = '"+ECR.ns(value).replace("'", "''")+"'";
 		return this;
 	}
@@ -115,8 +119,7 @@ public class TableSQL {
 		return addWhere_equals(ekth+column,value==null?"":String.valueOf(value),isLookValue);
 	}
 	public TableSQL addWhere_like(String column,String value) {
-		if (where==null || where.indexOf("where")<0)
-			where="where 1=1";
+		beginWhere();
 		where+=" and (" +column+" like '%"+ECR.ns(value).replace("'", "''")+"%'"+
 				" or "+column+" like '"+ECR.ns(value).replace("'", "''")+"%'"+
 				" or "+column+" like '%"+ECR.ns(value).replace("'", "''")+"')";
@@ -128,8 +131,7 @@ public class TableSQL {
 	public TableSQL addWhere_like(String column,String value,boolean isLookValue) {
 		if (isLookValue && (!ECR.hasCondition(value)))
 			return this;
-		if (where==null || where.indexOf("where")<0)
-			where="where 1=1";
+		beginWhere();
 		where+=" and (" +column+" like '%"+ECR.ns(value).replace("'", "''")+"%'"+
 				" or "+column+" like '"+ECR.ns(value).replace("'", "''")+"%'"+
 				" or "+column+" like '%"+ECR.ns(value).replace("'", "''")+"')";
@@ -139,8 +141,7 @@ public class TableSQL {
 		return addWhere_like(ekth+column,value==null?"":String.valueOf(value),isLookValue);
 	}
 	public TableSQL addWhere_in(String column,String value) {
-		if (where==null || where.indexOf("where")<0)
-			where="where 1=1";
+		beginWhere();
 		where+=" and "+column+" in ('"+ECR.ns(value).replace("'", "''").replaceAll(",", "','")+"')";
 		return this;
 	}
@@ -150,8 +151,7 @@ public class TableSQL {
 	public TableSQL addWhere_in(String column,String value,boolean isLookValue) {
 		if (isLookValue && (!ECR.hasCondition(value)))
 			return this;
-		if (where==null || where.indexOf("where")<0)
-			where="where 1=1";
+		beginWhere();
 		where+=" and "+column+" in ('"+ECR.ns(value).replace("'", "''").replaceAll(",", "','")+"')";
 		return this;
 	}
@@ -263,6 +263,7 @@ public class TableSQL {
 		tStr.append(unTrim(from));
 		tStr.append(unTrim(getWhere()));
 		tStr.append(unTrim("ORDER BY"));
+		if (ECR.ns(orderBy).trim().length()>0)
 		for (String s : ECR.ns(orderBy).split(",")) {
 			tStr.append(unTrim(s.trim()));
 			tStr.append(unTrim(orderByWay));
@@ -328,8 +329,8 @@ public class TableSQL {
 	}
 	public static String unHtmlString(String s) {
 		if (s== null) throw new WrongDocumentObject("你丢个NULL进来你转个毛啊转！");
-		return s.replaceAll("&amp;","&").replaceAll("&lt;", "<").replaceAll("&gt;", ">").
-				replaceAll("&quot;","\"");
+		return s.replaceAll("&lt;", "<").replaceAll("&gt;", ">").
+				replaceAll("&quot;","\"").replaceAll("&amp;","&");
 	}
 
 }
