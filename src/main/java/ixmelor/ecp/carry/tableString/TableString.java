@@ -581,8 +581,8 @@ public class TableString {
             try {
                 cm = c.getColumnMethod().getType().getMethod(c.getColumnMethod().getMethod(), String.class, String.class);
                 for(String k : mmMap.keySet()) {
-                    String m = mmMap.get(k).getName();
-                    if(cm.getName().equals(m)) {
+                    Method m = mmMap.get(k);
+                    if(cm.equals(m)) {
                         mk = k;
                     }
                 }
