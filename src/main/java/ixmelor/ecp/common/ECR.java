@@ -214,13 +214,13 @@ public abstract class ECR extends ixmelor.mvc.a.Executer {
 		} else if ("double".equals(number.getName())) {
 			return toNumber(string, Double.valueOf(0), number);
 		} else if ("float".equals(number.getName())) {
-			return toNumber(string, Double.valueOf(0), number);
+			return toNumber(string, Float.valueOf(0), number);
 		} else if ("long".equals(number.getName())) {
-			return toNumber(string, Double.valueOf(0), number);
+			return toNumber(string, Long.valueOf(0), number);
 		} else if ("short".equals(number.getName())) {
-			return toNumber(string, Double.valueOf(0), number);
+			return toNumber(string, Short.valueOf((short) 0), number);
 		} else if ("byte".equals(number.getName())) {
-			return toNumber(string, Double.valueOf(0), number);
+			return toNumber(string, Byte.valueOf((byte) 0), number);
 		} else if ("boolean".equals(number.getName())) {
 			return toNumber(string, Boolean.valueOf(false), number);
 		} else {
