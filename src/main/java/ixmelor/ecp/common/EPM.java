@@ -26,10 +26,11 @@ public class EPM {
 		} else if (bfname.startsWith("resin")) {
 			try {
 				// resin/webapps/ecology/WEB-INF/prop
-				Path = bpath + "webapps" + File.separator + "ecology" + File.separator + "WEB-INF" + File.separator + "prop" + File.separator;
+				String probe = bpath + "webapps" + File.separator + "ecology" + File.separator + "WEB-INF" + File.separator + "prop" + File.separator;
 				// Reading weaver.properties probes the webapps layout. Any failure falls back to a
 				// sibling ecology folder, so "/opt/resin/" gives "/opt/ecology/WEB-INF/prop/".
-				ixmelor.txt.common.Text.get(Path + "weaver.properties");
+				ixmelor.txt.common.Text.get(probe + "weaver.properties");
+				Path = probe;
 			} catch (Exception exception) {
 				/*
 				 * 无法读取属性文件。
