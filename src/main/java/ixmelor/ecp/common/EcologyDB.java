@@ -10,6 +10,7 @@ import ixmelor.eca.a.EcologyCMD;
 import ixmelor.eca.a.EcologyCMD_Trans;
 import ixmelor.txt.common.PropertiesIO;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -23,7 +24,7 @@ import weaver.servicefiles.DataSourceXML;
  */
 public class EcologyDB {
 	private static final String ECOLOGYDBVMK = "ECOLOGY-DBVM";
-	private static Map<String, String> DBVM = new HashMap<String, String>();
+	private static Map<String, String> DBVM = Collections.synchronizedMap(new HashMap<String, String>());
 	/*
 	 * relation
 	 */
