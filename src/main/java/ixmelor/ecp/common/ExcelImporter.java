@@ -130,10 +130,10 @@ public class ExcelImporter {
 					
 					field.setAccessible(true);
 					/*第二步处理数据*/
-					if("int".equals(field.getType().getName()) || Integer.class.getName().equals(type.getName())){
-						field.setInt(row, ECR.toNumber(strValue, int.class).intValue());
-					}else if("double".equals(field.getType().getName()) || Double.class.getName().equals(type.getName())){
-						field.setDouble(row, ECR.toNumber(strValue, double.class).doubleValue());
+					if("int".equals(field.getType().getName()) || Integer.class.getName().equals(field.getType().getName())){
+						field.set(row, Integer.valueOf(ECR.toNumber(strValue, int.class).intValue()));
+					}else if("double".equals(field.getType().getName()) || Double.class.getName().equals(field.getType().getName())){
+						field.set(row, Double.valueOf(ECR.toNumber(strValue, double.class).doubleValue()));
 					}else if(String.class.equals(field.getType())){
 						field.set(row, strValue);
 					}
@@ -210,12 +210,17 @@ public class ExcelImporter {
 				}
 			}
 		}
-		tempInputStream=new FileInputStream(strPath);
-		tempPOIFile = new POIFSFileSystem(tempInputStream);
-		tempFile = new HSSFWorkbook(tempPOIFile);
-		tempSheet = tempFile.getSheetAt(0);
-		tempInputStream.close();
-		FileManage.DeleteFile(strPath);
+		try{
+			tempInputStream=new FileInputStream(strPath);
+			tempPOIFile = new POIFSFileSystem(tempInputStream);
+			tempFile = new HSSFWorkbook(tempPOIFile);
+			tempSheet = tempFile.getSheetAt(0);
+		}finally{
+			if(tempInputStream != null){
+				tempInputStream.close();
+			}
+			FileManage.DeleteFile(strPath);
+		}
 		return tempSheet;
 	}
 	
@@ -274,14 +279,19 @@ public class ExcelImporter {
 				}
 			}
 		}
-		tempInputStream=new FileInputStream(strPath);
-		tempPOIFile = new POIFSFileSystem(tempInputStream);
-		tempFile = new HSSFWorkbook(tempPOIFile);
-		for(int k = 0 ; k < tempFile.getNumberOfSheets() ; k++){
-			sheets.add(tempFile.getSheetAt(k));
+		try{
+			tempInputStream=new FileInputStream(strPath);
+			tempPOIFile = new POIFSFileSystem(tempInputStream);
+			tempFile = new HSSFWorkbook(tempPOIFile);
+			for(int k = 0 ; k < tempFile.getNumberOfSheets() ; k++){
+				sheets.add(tempFile.getSheetAt(k));
+			}
+		}finally{
+			if(tempInputStream != null){
+				tempInputStream.close();
+			}
+			FileManage.DeleteFile(strPath);
 		}
-		tempInputStream.close();
-		FileManage.DeleteFile(strPath);
 		return sheets;
 	}
 	
@@ -326,16 +336,24 @@ public class ExcelImporter {
 					value = format.format(date);
 					break;
 				} else {
-					value = String.valueOf(new BigDecimal(cell.getNumericCellValue()).toPlainString());
+					value = String.valueOf(BigDecimal.valueOf(cell.getNumericCellValue()).stripTrailingZeros().toPlainString());
 				}
 				break;
 			case HSSFCell.CELL_TYPE_STRING:
 				value = cell.getStringCellValue();
 				break;
 			case HSSFCell.CELL_TYPE_FORMULA:
-				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				Date date = cell.getDateCellValue();
-				value = format.format(date);
+				try {
+					if (HSSFDateUtil.isCellDateFormatted(cell)) {
+						SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+						Date date = cell.getDateCellValue();
+						value = format.format(date);
+					} else {
+						value = BigDecimal.valueOf(cell.getNumericCellValue()).stripTrailingZeros().toPlainString();
+					}
+				} catch (IllegalStateException ee) {
+					value = cell.getStringCellValue();
+				}
 				break;
 			}
 		} catch (Exception e) {
