@@ -77,7 +77,7 @@ public class DCPListerEdit extends ECP {
 		for(ListerDataFilter f : new BatchEditer<ListerDataFilter>(ListerDataFilter.class, request, "filters").getDatas()){
 			s = s && SQL.insert(f.setLister(getP()).setId(RK.rk()), defaultCMD);
 		}
-		return Page.forward(EU(this) + "?p-id=" + getP().getId() + "&msg=s");
+		return Page.forward(EU(this) + "?p-id=" + getP().getId() + (s ? "&msg=s" : "&msg=f"));
 	}
 
 	@Override
