@@ -7,6 +7,7 @@ import ixmelor.mvc.loading.PageData;
 import ixmelor.txt.common.Logger;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Enumeration;
 
 import javax.servlet.http.HttpServletRequest;
@@ -38,7 +39,7 @@ public class ECPData_B2 implements Loading
 		{
 			String key = paramKeys.nextElement();
 			String[] value = request.getParameterValues(key);
-			Logger.log(new StringBuilder("[RP]").append(key).append("-").append(value).toString());
+			Logger.log(new StringBuilder("[RP]").append(key).append("-").append(Arrays.toString(value)).toString());
 			if(value==null)
 				continue;
 			if(value.length>1)
@@ -66,7 +67,7 @@ public class ECPData_B2 implements Loading
 				double d = ((Double)value).doubleValue();
 				// toPlainString avoids exponent notation, so 1.0E10 becomes "10000000000" rather
 				// than "1.0E10".
-				BigDecimal bd = new BigDecimal(d);
+				BigDecimal bd = BigDecimal.valueOf(d);
 				String str = bd.toPlainString();
 				ECPRequestDataMapping(executer,key,str,false);
 			}
@@ -82,20 +83,20 @@ public class ECPData_B2 implements Loading
 		ECPExecuter ecp = (ECPExecuter)executer;
 		if(value instanceof String[])
 		{
-			if(override||!ecp.rpsContains(matchingName))
+			if(override||!ecp.rpsContains(PageData.cutBack(matchingName)))
 			{
 				Logger.log(new StringBuilder("[ERPS]").append(matchingName).append("-").append(ixmelor.json.common.JSONSwitcher.toJSON((String[])value)).toString());
 				ecp.rpsSet(PageData.cutBack(matchingName),(String[])value);
 			}
 			// The first array element also feeds the single-value store, under its own override
 			// check.
-			if(((String[])value).length>0&&(override||!ecp.rpContains(matchingName)))
+			if(((String[])value).length>0&&(override||!ecp.rpContains(PageData.cutBack(matchingName))))
 			{
 				Logger.log(new StringBuilder("[ERP]").append(matchingName).append("-").append(((String[])value)[0]).toString());
 				ecp.rpSet(PageData.cutBack(matchingName),((String[])value)[0]);
 			}
 		}
-		else if(override||!ecp.rpContains(matchingName))
+		else if(override||!ecp.rpContains(PageData.cutBack(matchingName)))
 		{
 			Logger.log(new StringBuilder("[ERP]").append(matchingName).append("-").append(String.valueOf(value)).toString());
 			ecp.rpSet(PageData.cutBack(matchingName),String.valueOf(value));
