@@ -71,6 +71,9 @@ public class ECPTest {
 		assertEquals(200, Web.status);
 		assertTrue(html, html.contains("保存成功") && html.contains("_table.load()"));
 		assertEquals(1, models(ac));
+		// the inserted model reopens, so the next save updates it
+		String id = SQL.select(SQL.sql.array("select id t from " + ActionModel2.table() + " where actionClass = ?", ac), EcologyDB.db()).get("t");
+		assertTrue(html, html.contains("value=\"" + id + "\""));
 		html = Web.post("/ActionModel2Edit._save.c", "p-id", "", "p-name", "重复", "p-actionClass", ac, "_SaveType", "SaveOnly", "inTopTab", "1");
 		assertTrue(html, html.contains("存在了重复的模型动作类") && !html.contains("保存成功"));
 		assertEquals(1, models(ac));

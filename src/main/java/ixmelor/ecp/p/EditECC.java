@@ -99,8 +99,8 @@ public abstract class EditECC<C extends ECC> extends ECP {
 	public Page _save(){
 		Object jValue = save(getP());
 		// The forward carries the result message and isSaved=1. SaveAndClose adds isClose=1,
-		// SaveAndCreateNew sends an empty p-id, and SaveOnly keeps the current p-id so the same
-		// record reopens.
+		// SaveAndCreateNew sends an empty p-id, and SaveOnly sends the saved record's key, so the
+		// same record reopens, also after an insert.
 		String path = EU(this);
 		/*
 		 * _SaveOnly
@@ -111,7 +111,7 @@ public abstract class EditECC<C extends ECC> extends ECP {
 				+"&"+isSaved+"=1"
 				+(rp(SaveType.K).equals(SaveType.SaveAndClose+"")?"&"+isClose+"=1"
 						:rp(SaveType.K).equals(SaveType.SaveAndCreateNew+"")?"&p-id="
-								:"&p-id="+rp("p-id")));
+								:"&p-id="+(jValue == p2jValue.Success ? getP().primaryKey().getValue(getP()) : rp("p-id"))));
 	}
 	protected Object save(C p){
 		boolean isSuccess;
