@@ -82,7 +82,7 @@ public abstract class TopTab extends ECP {
 				+ X.JavaSctipt("\nvar _ttu = [" + urls + "];"
 						+ "\nfunction _tt(i, o){"
 						+ "\n\tvar ss = document.getElementsByTagName('span');"
-						+ "\n\tfor (var k = 0; k < ss.length; k++) if (ss[k].className.indexOf('e8_tab') == 0) ss[k].className = 'e8_tab';"
+						+ "\n\tif (o) for (var k = 0; k < ss.length; k++) if (ss[k].className.indexOf('e8_tab') == 0) ss[k].className = 'e8_tab';"
 						+ "\n\tif (o) o.className = 'e8_tab selectedTitle';"
 						+ "\n\tdocument.getElementById('tabcontentframe').src = _ttu[i];"
 						+ "\n}"
