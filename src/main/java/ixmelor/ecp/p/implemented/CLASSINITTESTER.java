@@ -30,16 +30,17 @@ public class CLASSINITTESTER extends ECP {
 		t.addRow(new Editer("类名", new Input("c", ECR.ns(rp("c")), null).addStyle("width", "80%")));
 		if (rpExist("c")) {
 			String c = rp("c").trim();
+			String h = ECR.htmlString(c);
 			Object r;
 			try {
 				Class.forName(c, true, Thread.currentThread().getContextClassLoader());
-				r = X.Font("[" + c + "] 初始化成功.", "#7700FF");
+				r = X.Font("[" + h + "] 初始化成功.", "#7700FF");
 			} catch (ExceptionInInitializerError e) {
-				r = X.FontRed("[" + c + "] 静态初始化失败 :") + "<br/>" + Information.exceptionInfo(e.getCause() == null ? e : e.getCause(), 1);
+				r = X.FontRed("[" + h + "] 静态初始化失败 :") + "<br/>" + Information.exceptionInfo(e.getCause() == null ? e : e.getCause(), 1);
 			} catch (ClassNotFoundException e) {
-				r = X.FontRed("[" + c + "] 类不存在.");
+				r = X.FontRed("[" + h + "] 类不存在.");
 			} catch (Throwable e) {
-				r = X.FontRed("[" + c + "] 初始化失败 :") + "<br/>" + Information.exceptionInfo(e, 1);
+				r = X.FontRed("[" + h + "] 初始化失败 :") + "<br/>" + Information.exceptionInfo(e, 1);
 			}
 			t.addRow(new Editer("结果", r));
 		}
