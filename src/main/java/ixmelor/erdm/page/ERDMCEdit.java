@@ -122,7 +122,7 @@ public class ERDMCEdit extends EditECC<ERDMC>
 		}
 		
 		EcologyCMD_Trans cmd = new EcologyCMD_Trans();
-    cmd.begin();cmd.isThrow=false;
+    cmd.begin();cmd.isThrow=true;
     try
     {
     	// 主表处理。
