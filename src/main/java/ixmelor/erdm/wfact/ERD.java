@@ -260,7 +260,7 @@ public class ERD extends ECA{
 		}
 	}
 	
-	public static Map<String, Class<ERD>> TempERD(String key, Map<String, String> codes) {
+	public synchronized static Map<String, Class<ERD>> TempERD(String key, Map<String, String> codes) {
 		if(!TempERDMap.containsKey(key))initTempERD(key, codes);
 		return TempERDMap.get(key);
 	}
