@@ -138,7 +138,7 @@ public class GroupEdit extends EditECC<Group> {
 
 			// Links are inserted only for ranges that were not linked before.
 			for (String nrr : nrrSet) {
-				if (orrSet.contains(nrr)) {
+				if (orrSet.contains(nrr) || nrr.isEmpty()) {
 					continue;
 				}
 				SQL.insert(new R4G2R().setId(RK.rk()).setGroup(getP()).setRange(new Range().setId(nrr)), cmd);

@@ -149,6 +149,10 @@ public class AttBaseTest {
 				"relationRangesX", both, "p-toPsn", "3,4", "p-toDept", "2", "p-toCpy", "", "p-relationLevel", "90", "p-remark", "说明", "_SaveType", "SaveOnly")));
 		assertEquals(1, count(links, g, r1));
 		assertEquals(0, count(links, g, r2));
+		// no range chosen: no link row is left, and none without a range
+		assertTrue(saved(Web.post("/IxmelorAtt-GroupEdit._save.c", "inTopTab", "1", "p-id", g, "p-name", name, "relationRanges", "",
+				"relationRangesX", r1, "p-toPsn", "3,4", "p-toDept", "2", "p-toCpy", "", "p-relationLevel", "90", "p-remark", "说明", "_SaveType", "SaveOnly")));
+		assertEquals(0, count("select count(1) t from " + R4G2R.table() + " x where x.group_ = ?", g));
 	}
 
 	/** Job 5: WorkDaySetting sets the checked weekdays of a range (one weekday, then two over it); the calendar colours them. */
