@@ -101,14 +101,14 @@ public class WorkDaySetting extends ECP{
 			"\n\tfunction Des(){"+
 			"\n\t\tjQuery('input#w').each(function(){"+
 			"\n\t\t\tvar jo = jQuery(this);"+
-			"\n\t\t\tif (jo.attr('checked'))"+
-			"\n\t\t\t\tjo.trigger('checked',false)"+
+			"\n\t\t\tif (this.checked)"+
+			"\n\t\t\t\tthis.checked = false;"+
 			"\n\t\t\telse"+
-			"\n\t\t\t\tjo.trigger('checked',true)"+
+			"\n\t\t\t\tthis.checked = true;"+
 			"\n\t\t});"+
 			"\n\t}"+
 			"\n\tfunction All(){"+
-			"\n\t\tjQuery('input#w').trigger('checked',true);"+
+			"\n\t\tjQuery('input#w').each(function(){ this.checked = true; });"+
 			"\n\t}"
 		)+
 		form
