@@ -38,8 +38,9 @@ public class AttPsnCodeImport extends AutoExampleImport {
 	@Override
 	protected String report(List<String[]> datas) {
 		String acf = ACI.v("AttCodeField");
+		CMD_jdbc cmd = null;
 		try {
-			CMD_jdbc cmd = EcologyDB.jdbc();
+			cmd = EcologyDB.jdbc();
 			String sql = "update " + HR.table() + " set " + acf + " = ? where " + HR.pk() + " = ?";
 			String sqlFix = "update " + AttData.table() + " set " + AttData.Keys.psn + " = ?" + " where " + AttData.Keys.code + " = ?";
 			// Both statements are prepared once, run per row, and committed together by end(true).
@@ -53,6 +54,7 @@ public class AttPsnCodeImport extends AutoExampleImport {
 			cmd.end(true);
 			return X.cs("导入成功;", "#93f", true) + "";
 		} catch (Exception e) {
+			if (cmd != null) try { cmd.end(false); } catch (Exception ignore) {}
 			return X.cs("导入失败;", "#930", true) + "<br/>原因：" + Information.exceptionInfo(e, 2);
 		}
 	}
