@@ -45,7 +45,7 @@ public abstract class AttXRunner {
      * Static, so one flag is shared by every runner instance in the JVM. Only one run proceeds at
      * a time.
      */
-    private static boolean running = false;
+    private static volatile boolean running = false;
 
     private boolean writeLog = false;
 
@@ -82,10 +82,12 @@ public abstract class AttXRunner {
         // 检查是否可以统计
         xLog("<b>准备统计数据</b>|是否可以统计[" + !running + "]");
         // Returns early without touching the flag, so the run that owns it still clears it.
-        if(running) {
-            return Result.Repeat;
+        synchronized(AttXRunner.class) {
+            if(running) {
+                return Result.Repeat;
+            }
+            running = true;
         }
-        running = true;
 
         try {
 
@@ -672,6 +674,7 @@ public abstract class AttXRunner {
             // 事务回滚
             cmd.end(false);
             xLogException("Att X Running DB Fail",e);
+            throw new RuntimeException(e);
         }
 
     }
