@@ -20,8 +20,8 @@ public class JSONSwitcher {
 
 	public static String toJSON(Object o , String ... avoidKeys) {
 		if(o==null)return "null";
-		if(o instanceof String || o instanceof Enum<?> ) return "\'"+o+"\'";
-		if(Character.class.equals(o.getClass()) || char.class.equals(o.getClass()) ) return "\'"+o+"\'";
+		if(o instanceof String || o instanceof Enum<?> ) return quote(o);
+		if(Character.class.equals(o.getClass()) || char.class.equals(o.getClass()) ) return quote(o);
 		if(Boolean.class.equals(o.getClass()) || boolean.class.equals(o.getClass()) ) return o+"";
 		// Numbers are matched by exact class, except BigDecimal and BigInteger. Any other Number
 		// subclass falls through to reflection.
@@ -44,6 +44,12 @@ public class JSONSwitcher {
 				|| o instanceof long[] 	|| o instanceof float[]   || o instanceof byte[] 
 				|| o instanceof char[]		|| o instanceof Object[] 	|| o instanceof Collection    ) return toJSONArray(o ,avoidKeys);
 		return toJSONObject(o  ,avoidKeys);
+	}
+
+	private static String quote(Object o){
+		String s = String.valueOf(o).replace("\\", "\\\\").replace("\'", "\\\'")
+				.replace("\n", "\\n").replace("\r", "\\r");
+		return "\'"+s+"\'";
 	}
 
 	private static String toJSONArray(Object array , String ... avoidKeys){
@@ -218,7 +224,7 @@ public class JSONSwitcher {
 			// Each level adds one tab, and tab 0 adds none.
 			for(int k=1;k<=tab;k++)ts.append("\t");
 			StringBuilder cs = new StringBuilder("\n").append(ts).append("public class ").append(className).append(" {");
-			for(String k : JSONObject.getNames(jo)){
+			for(String k : jo.length()==0 ? new String[0] : JSONObject.getNames(jo)){
 				cs.append(fromField(jo.get(k),k,tab+1));
 			}
 			cs.append("\n").append(ts).append("}");
@@ -264,8 +270,9 @@ public class JSONSwitcher {
 					.append(fromObject((JSONObject)a.get(0), fieldName, tab));
 				}
 			}else{
-				// Any other type only prints a message, and the returned text ends at "public ".
+				// Any other type prints a message and becomes an Object field set to null.
 				System.out.println("Unknow Type : "+t);
+				return fromField(null, fieldName, tab);
 			}
 			return fs.toString();
 		}
