@@ -34,7 +34,7 @@ public class JSONSwitcher2 {
 	 */
 	private static String toJSON(Map<String, Integer> parentsFields,int maxRepeat,Object o , String ... avoidKeys) {
 		if(o==null)return "null";
-		if(o instanceof String || o instanceof Enum<?> ) return "\'"+o+"\'";
+		if(o instanceof String || o instanceof Enum<?> ) return "\'"+o.toString().replace("\\", "\\\\").replace("\'", "\\\'")+"\'";
 		if(Character.class.equals(o.getClass()) || char.class.equals(o.getClass()) ) return "\'"+o+"\'";
 		if(Boolean.class.equals(o.getClass()) || boolean.class.equals(o.getClass()) ) return o+"";
 		if(o instanceof java.math.BigDecimal || o instanceof java.math.BigInteger 
@@ -46,9 +46,9 @@ public class JSONSwitcher2 {
 				|| Byte.class.equals(o.getClass()) || byte.class.equals(o.getClass())
 				) return o+"";
 		if(o instanceof DataSet) return o+"";
-		// Map values go through the public overload with a fresh count map, so counts gathered
-		// above a Map do not apply inside it.
-		if(o instanceof Map) return toJSONMap((Map<?,?>) o,maxRepeat,avoidKeys);
+		// Map values share the same count map, so counts gathered above a Map also apply
+		// inside it.
+		if(o instanceof Map) return toJSONMap(parentsFields,(Map<?,?>) o,maxRepeat,avoidKeys);
 		if(o instanceof int[]	 	|| o instanceof double[]  || o instanceof boolean[] || o instanceof short[] 
 				|| o instanceof long[] 	|| o instanceof float[]   || o instanceof byte[] 
 				|| o instanceof char[]		|| o instanceof Object[] 	|| o instanceof Collection    ) return toJSONArray(parentsFields,o,maxRepeat,avoidKeys );
@@ -229,7 +229,7 @@ public class JSONSwitcher2 {
 				f.setAccessible(true);
 				value = f.get(o);
 				f.setAccessible(false);
-			} catch (IllegalArgumentException | IllegalAccessException e) {}
+			} catch (IllegalAccessException | RuntimeException e) {}
 			
 			if(isFirst){
 				isFirst = false;
@@ -261,6 +261,25 @@ public class JSONSwitcher2 {
 		return json.append(" }").toString();
 	}
 
+	private static String toJSONMap(Map<String, Integer> parentsFields, Map<?, ?> m, int maxRepeat , String ... avoidKeys){
+		StringBuilder json = new StringBuilder("{ ");
+		boolean isFirst = true;
+		for(Object k : m.keySet()){
+			boolean isAvoid = false;
+			for(String s : avoidKeys){
+				if((""+k).equals(s)){isAvoid=true;break;}
+			}
+			if(isAvoid)continue;
+			if(isFirst){
+				isFirst = false;
+			}else{
+				json.append(" , ");
+			}
+			json.append("\'").append(k).append("\' : ").append(toJSON(parentsFields,maxRepeat,m.get(k),avoidKeys));
+		}
+		return json.append(" }").toString();
+	}
+
 	/**
 	 * Source generator, identical to JSONSwitcher.cs.
 	 */
@@ -270,7 +289,7 @@ public class JSONSwitcher2 {
 			StringBuilder ts = new StringBuilder();
 			for(int k=1;k<=tab;k++)ts.append("\t");
 			StringBuilder cs = new StringBuilder("\n").append(ts).append("public class ").append(className).append(" {");
-			for(String k : JSONObject.getNames(jo)){
+			for(String k : JSONObject.getNames(jo)==null?new String[0]:JSONObject.getNames(jo)){
 				cs.append(fromField(jo.get(k),k,tab+1));
 			}
 			cs.append("\n").append(ts).append("}");
@@ -313,6 +332,7 @@ public class JSONSwitcher2 {
 				}
 			}else{
 				System.out.println("Unknow Type : "+t);
+				fs.append("Object ").append(fieldName).append(";");
 			}
 			return fs.toString();
 		}
