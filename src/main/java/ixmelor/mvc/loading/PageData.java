@@ -95,6 +95,9 @@ public class PageData implements Loading {
 			String[] getters = new String[keys.length - 1];
 			String[] setters = new String[keys.length - 1];
 			for (int k = 0; k < keys.length - 1; k++) {
+				if (keys[k].isEmpty()) {
+					return isSuccess = false;
+				}
 				getters[k] = getter(keys[k]);
 				setters[k] = setter(keys[k]);
 				if ("getClass".equals(getters[k])) {
