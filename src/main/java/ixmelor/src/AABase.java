@@ -12,12 +12,12 @@ public class AABase {
 	 */
 	public static void createBase(Class<?> Pack) {
 		
-		Text.set(new File(URLManager.toURL(Pack.getPackage().getName())) + "\\AbstractAction.java",Text.get(EFParamReader.class.getResourceAsStream("AABase")).replaceAll("<Package>", Pack.getPackage().getName()));
+		Text.set(new File(URLManager.toURL(Pack.getPackage().getName())) + File.separator + "AbstractAction.java",Text.get(EFParamReader.class.getResourceAsStream("AABase")).replaceAll("<Package>", Pack.getPackage().getName()));
 		
-		Text.set(new File(URLManager.toURL(Pack.getPackage().getName())) + "\\WestValleyAction.java",Text.get(EFParamReader.class.getResourceAsStream("AACallerBase")).replaceAll("<Package>", Pack.getPackage().getName()));
+		Text.set(new File(URLManager.toURL(Pack.getPackage().getName())) + File.separator + "WestValleyAction.java",Text.get(EFParamReader.class.getResourceAsStream("AACallerBase")).replaceAll("<Package>", Pack.getPackage().getName()));
 		
 		// Common.js is written verbatim; only the two Java templates get <Package> replaced.
-		Text.set(new File(URLManager.toURL(Pack.getPackage().getName())) + "\\Common.js",Text.get(EFParamReader.class.getResourceAsStream("AACommon")));
+		Text.set(new File(URLManager.toURL(Pack.getPackage().getName())) + File.separator + "Common.js",Text.get(EFParamReader.class.getResourceAsStream("AACommon")));
 		
 	}
 

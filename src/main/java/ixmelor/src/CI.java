@@ -15,13 +15,13 @@ public abstract class CI extends AbstractCarry {
 	 * Rewrites the class's own .java file under the working directory's src folder.
 	 */
 	public static void refreshDBI(Class<? extends AbstractCarry> clazz){
-		String path = new File(URLManager.toURL(clazz.getPackage().getName())) + "\\" + clazz.getSimpleName() + ".java";
+		String path = new File(URLManager.toURL(clazz.getPackage().getName())) + File.separator + clazz.getSimpleName() + ".java";
 		String content = Text.get(path);
 		Text.set(path, replaceSection("//XXX DBI Begin." , "//XXX DBI End." , content , dbi(clazz)));
 	}
 
 	public static void refreshFields(Class<? extends AbstractCarry> clazz)  {
-		String path = new File(URLManager.toURL(clazz.getPackage().getName())) + "\\" + clazz.getSimpleName() + ".java";
+		String path = new File(URLManager.toURL(clazz.getPackage().getName())) + File.separator + clazz.getSimpleName() + ".java";
 		String content = Text.get(path);
 		Text.set(path, replaceSection("// XXX Fields Begin." , "// XXX Fields End." , content , showFields(clazz)));
 	}

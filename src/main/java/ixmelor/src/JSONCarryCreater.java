@@ -27,7 +27,7 @@ public class JSONCarryCreater {
 	public static void createJSONCarry(String json , String _package , String className) throws JSONException  {
 		
 		// The file is named after className inside the package's source folder.
-		String path = new File(URLManager.toURL(_package)) + "\\" + className + ".java";
+		String path = new File(URLManager.toURL(_package)) + File.separator + className + ".java";
 		
 		Text.set(path, getJSONCarryString(json , _package , className) , true) ;
 		

@@ -11,7 +11,7 @@ public class LoggerBase {
 	 */
 	public static void createBase(String packageName, String className) {
 		
-		Text.set(new File(URLManager.toURL(packageName)) + "\\" + className + ".java",Text.get(EFParamReader.class.getResourceAsStream("LogBase")).replaceAll("<Package>", packageName).replaceAll("<ClassName>", className));
+		Text.set(new File(URLManager.toURL(packageName)) + File.separator + className + ".java",Text.get(EFParamReader.class.getResourceAsStream("LogBase")).replaceAll("<Package>", packageName).replaceAll("<ClassName>", className));
 		
 	}
 

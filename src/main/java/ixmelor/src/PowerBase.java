@@ -10,7 +10,7 @@ public class PowerBase {
 		
 		// The template is itself a ixmelor.src PowerBase class, so every literal "PowerBase" in it
 		// is renamed, not only the class declaration.
-		Text.set(new File(URLManager.toURL(packageName)) + "\\" + className + ".java",Text.get(EFParamReader.class.getResourceAsStream("PowerBase")).replaceAll("package ixmelor.src", "package " + packageName).replaceAll("PowerBase" , className));
+		Text.set(new File(URLManager.toURL(packageName)) + File.separator + className + ".java",Text.get(EFParamReader.class.getResourceAsStream("PowerBase")).replaceAll("package ixmelor.src", "package " + packageName).replaceAll("PowerBase" , className));
 		
 	}
 

@@ -9,7 +9,7 @@ public class SQLBase {
 	public static void createBase(String packageName, String className) {
 		
 		// Fills <Package> and <ClassName> in the SQLBase template and writes className.java.
-		Text.set(new File(URLManager.toURL(packageName)) + "\\" + className + ".java",Text.get(EFParamReader.class.getResourceAsStream("SQLBase")).replaceAll("<Package>", packageName).replaceAll("<ClassName>", className));
+		Text.set(new File(URLManager.toURL(packageName)) + File.separator + className + ".java",Text.get(EFParamReader.class.getResourceAsStream("SQLBase")).replaceAll("<Package>", packageName).replaceAll("<ClassName>", className));
 		
 	}
 

@@ -35,7 +35,7 @@ import org.junit.Test;
 
 /**
  * Issue 17: the developer commands of ixmelor/src, run with user.dir set to a scratch folder. They write
- * "user.dir/src/" + the package with Windows separators, so on this machine a file is named e.g. "ixmelor\src\P.java".
+ * "user.dir/src/" + the package folders, which a source tree holds, e.g. "src/ixmelor/src/P.java".
  */
 public class GeneratorsTest {
 
@@ -48,7 +48,8 @@ public class GeneratorsTest {
 		// the project folder: "stubs" is there (mvn) or links there (the private runs)
 		project = new File("stubs").getCanonicalFile().getParentFile();
 		dir = Files.createTempDirectory("p15gen").toFile();
-		new File(dir, "src").mkdirs();
+		for (String p : new String[] { "ixmelor/src", "ixmelor/ecp/carry/ec/hrm", "p15gen" })
+			new File(dir, "src/" + p).mkdirs();
 		System.setProperty("user.dir", dir.getPath());
 	}
 
@@ -60,7 +61,7 @@ public class GeneratorsTest {
 
 	/** Where the commands write a class of the package. */
 	private static String path(String pkg, String name) {
-		return new File(URLManager.toURL(pkg)) + "\\" + name;
+		return new File(URLManager.toURL(pkg)) + File.separator + name;
 	}
 
 	/** Compiles the sources (class name to text) into out; the compiler's messages, or "" when all compile. */
