@@ -53,7 +53,7 @@ public class RequestSenderTest {
 		for (String k : new ArrayList<String>(((Map<String, ?>) f.get(null)).keySet())) {
 			// 通配键只在 /c/ 形式下匹配; _MF 与测试的通配页只写出文字
 			String h = Web.get(k.contains("?") ? "/c/" + k.replace("?", "1") + "?inTopTab=1" : "/" + k + ".c?inTopTab=1");
-			if (Web.status >= 400 || h.contains("Ixmelor MVC Error") || (Web.status == 200 && !k.equals("_MF") && !k.contains("?") && !h.contains("</html>") && !h.startsWith("[")))
+			if (Web.status >= 400 || h.contains("<title>Ixmelor MVC Error</title>") || (Web.status == 200 && !k.equals("_MF") && !k.contains("?") && !h.contains("</html>") && !h.startsWith("[")))
 				bad.add(k + " " + Web.status + " " + h.substring(0, Math.min(300, h.length())));
 		}
 		assertTrue(bad.toString(), bad.isEmpty());

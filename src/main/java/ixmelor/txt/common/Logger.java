@@ -106,7 +106,9 @@ public class Logger{
 			SQL.insert(t.setX(g), db);
 		}
 		// The memory copy is appended after the database write and holds the raw value.
-		initLogMapping(day).append(new StringBuilder("\n\t[").append(time).append("]").append(v).toString());
+		synchronized(Logger.class){
+			initLogMapping(day).append(new StringBuilder("\n\t[").append(time).append("]").append(v).toString());
+		}
 	}
 	// LogPackage
 	public static String getLogPackage() { return getLogPackage(true); }
@@ -147,8 +149,9 @@ public class Logger{
 	public static void log(Object t,Object v){
 		Time now = Time.now();
 		String day = new StringBuilder(String.valueOf(now.getDay())).append(".txt").toString();
-		setLog(now,day,v);
-		String c = new StringBuilder("\n\t[").append(now).append("]").append(v).toString();
+		String c = new StringBuilder("[").append(t).append("][").append(v).append("]").toString();
+		setLog(now,day,c);
+		c = new StringBuilder("\n\t[").append(now).append("]").append(c).toString();
 		try{
 			Text.append(getLogPackage(), new StringBuilder(String.valueOf(now.getDay())).append(".txt").toString(),c,true);
 		}catch(TextNotFound e){}
