@@ -36,7 +36,7 @@ public class MoneyFormat extends Executer{
 		boolean out = false;
 		if(moneyString.length>1){
 			double doubleValue = (ECR.toNumber(new StringBuilder("0.").append(moneyString[1]).toString(), double.class).doubleValue() + 0.0000001);
-			if(Round.equals(Round_Upper)||
+			if((Round.equals(Round_Upper)&&BigDecimal.valueOf(d).remainder(BigDecimal.valueOf(Unit)).signum()!=0)||
 					(Round.equals(Round_Half)&&(doubleValue%Unit)>=Unit/2)
 					) doubleValue += Unit;
 			if(doubleValue>1){ // 小数自动进一
