@@ -74,11 +74,11 @@ public class PropertiesIO {
 				e.printStackTrace();
 			}
 		}
-		// A name absent from the file returns an empty string.
+		// A name absent from the file returns defaultValue.
 		if (PropertiesIO.properties.get(path).containsKey(propertieName)) {
 			return PropertiesIO.properties.get(path).get(propertieName);
 		} else {
-			return "";
+			return defaultValue;
 		}
 	}
 
@@ -94,7 +94,7 @@ public class PropertiesIO {
 	 */
 	public static boolean set(final String path, final String propertieName, final String value) {
 		if (!properties.containsKey(path)) {
-			properties.put(path, new HashMap<String, String>());
+			get(path, propertieName, null);
 		}
 		// The cache takes the new value before the write, so it holds that value even when this
 		// method returns false.
@@ -142,7 +142,7 @@ public class PropertiesIO {
 		// throws. For example, /app/WebRoot/WEB-INF/classes gives /app/ and /app/WEB-INF/lib gives
 		// /app/; any other path is returned unchanged.
 		String tStr = tFL.get(0).getPath();
-		if (tStr.endsWith("classes"))
+		if (tStr.endsWith("classes") && tStr.indexOf("WebRoot") > -1)
 			return tStr.substring(0, tStr.indexOf("WebRoot"));
 		else if (tStr.indexOf("WEB-INF") > 0)
 			return tStr.substring(0, tStr.indexOf("WEB-INF"));
