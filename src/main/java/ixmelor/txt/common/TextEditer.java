@@ -19,10 +19,10 @@ public class TextEditer {
 	 */
 	public static String unRepeat(String tStr, String repeater) {
 		String returnStr = tStr;
-		// A single replaceAll pass only halves each run, so the loop repeats until no pair
+		// A single replace pass only halves each run, so the loop repeats until no pair
 		// remains. With "a", "aaaa" becomes "aa" and then "a".
 		while (returnStr.indexOf(repeater + repeater) > -1)
-			returnStr = returnStr.replaceAll(repeater + repeater, repeater);
+			returnStr = returnStr.replace(repeater + repeater, repeater);
 		return returnStr;
 	}
 
@@ -88,8 +88,8 @@ public class TextEditer {
 				.replaceAll("catch ", fontColor("catch", keyWord, true) + " ").replaceAll(
 						"undefined ", fontColor("undefined", keyWord, true) + " ").replaceAll(
 						"undefined=", fontColor("undefined", keyWord, true) + "=")
-				.replaceAll(" undefined", " " + fontColor(" undefined", keyWord, true)).replaceAll(
-						"=undefined", " " + fontColor("=undefined", keyWord, true))
+				.replaceAll(" undefined", " " + fontColor("undefined", keyWord, true)).replaceAll(
+						"=undefined", "=" + fontColor("undefined", keyWord, true))
 				.replaceAll("continue;", fontColor("continue", keyWord, true) + ";")
 				.replaceAll("continue ", fontColor("continue", keyWord, true) + " ").replaceAll(
 						"break;", fontColor("break", keyWord, true) + ";")
