@@ -6,13 +6,32 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.dom4j.Element;
 
 public class XMLSwitcher
 {
+	// Objects currently being written on this thread, so a back reference ends as "<name/>".
+	private static final ThreadLocal<Set<Object>> VISITING = new ThreadLocal<Set<Object>>()
+	{
+		@Override
+		protected Set<Object> initialValue()
+		{
+			return Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+		}
+	};
+	
+	private static String escapeXml(String s)
+	{
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+	
 	/**
 	 * 专注将object对象和map变量转成xml代码
 	 */
@@ -45,7 +64,7 @@ public class XMLSwitcher
 				|| byte.class.equals(obj.getClass()))
 		{
 			// Scalars are written with their toString() between the open and close tags.
-			return new StringBuilder().append("<").append(rootName).append(">").append(obj).append("</").append(rootName).append(">").toString();
+			return new StringBuilder().append("<").append(rootName).append(">").append(escapeXml(String.valueOf(obj))).append("</").append(rootName).append(">").toString();
 		}
 		
 		else if (obj instanceof Map<?, ?>)
@@ -166,6 +185,22 @@ public class XMLSwitcher
 	
 	private static String toXMLObject(String rootName, Object obj, final String... avoidKeys)
 	{
+		Set<Object> visiting = VISITING.get();
+		if (!visiting.add(obj))
+		{
+			return toXML(rootName, null);
+		}
+		try
+		{
+			return toXMLFields(rootName, obj, avoidKeys);
+		} finally
+		{
+			visiting.remove(obj);
+		}
+	}
+	
+	private static String toXMLFields(String rootName, Object obj, final String... avoidKeys)
+	{
 		StringBuilder xml = new StringBuilder().append("<").append(rootName).append(">");
 		
 		// 获取类的成员及其父类的成员
@@ -264,6 +299,11 @@ public class XMLSwitcher
 	 */
 	public static class cs {
 		
+		private static String escapeJava(String s)
+		{
+			return s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
+		}
+		
 		/**
 		 * Turns an element into source text. Leaves become String fields holding their text;
 		 * branches become a field plus a nested class named after the element. tab is the indent
@@ -279,7 +319,7 @@ public class XMLSwitcher
 			
 			if (null == element.elements() || element.elements().size() < 1)
 			{
-				return new StringBuilder().append("\n").append(ts).append("public String ").append(element.getName()).append(" = \"").append(element.getText()).append("\";").toString();
+				return new StringBuilder().append("\n").append(ts).append("public String ").append(element.getName()).append(" = \"").append(escapeJava(element.getText())).append("\";").toString();
 			}
 			
 			StringBuilder code = new StringBuilder();
@@ -291,6 +331,7 @@ public class XMLSwitcher
 			
 			code.append("\n").append(ts).append("public class ").append(className).append(" {");
 			
+			Set<String> names = new HashSet<>();
 			for (Object o : element.elements())
 			{
 				// Skips child entries that are not elements.
@@ -299,6 +340,11 @@ public class XMLSwitcher
 					continue;
 				}
 				Element e = (Element) o;
+				// Only the first child of each name becomes a member.
+				if (!names.add(e.getName()))
+				{
+					continue;
+				}
 				
 				code.append(dom4j(e, e.getName(), tab + 1));
 			}
