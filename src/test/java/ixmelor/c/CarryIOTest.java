@@ -12,7 +12,7 @@ import ixmelor.time.carry.Day;
 import org.junit.Test;
 
 /**
- * issue 3 job 2: request values fill a bean by path.
+ * Request values fill a bean by path.
  */
 public class CarryIOTest {
 

@@ -20,7 +20,7 @@ import javax.tools.ToolProvider;
 import org.junit.Test;
 
 /**
- * issue 3 job 3: classpath scan returning instances.
+ * Classpath scan returning instances.
  */
 public class ImplementsLoaderTest {
 

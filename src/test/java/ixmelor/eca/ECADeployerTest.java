@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 11: the workflow code centre (ECADeployer) with the test action package ixmelor.test.wfa (a Cat for sample workflow 1).
+ * The workflow code centre (ECADeployer) with the test action package ixmelor.test.wfa (a Cat for sample workflow 1).
  */
 public class ECADeployerTest {
 
@@ -55,7 +55,7 @@ public class ECADeployerTest {
 		return s.split(part, -1).length - 1;
 	}
 
-	/** Job 1: choosing a node writes its block (fields, cw.js source, node script) once into the layout, encoded, and shows it. */
+	/** Choosing a node writes its block (fields, cw.js source, node script) once into the layout, encoded, and shows it. */
 	@Test
 	public void nodeDeployWritesScriptBlock() throws Exception {
 		page("workflowID", "1", "nodeID", "2", "fieldsType", "SynchronizedDynamic", "cwjsType", "Source");
@@ -77,7 +77,7 @@ public class ECADeployerTest {
 		assertTrue(s, count(s, Start) == 1 && !s.contains("old") && s.contains("<p>host</p>") && s.contains("jkje : 'field102'"));
 	}
 
-	/** Job 1: isComplete writes every node with a form (node 3 has none: red); isClean empties every block. */
+	/** isComplete writes every node with a form (node 3 has none: red); isClean empties every block. */
 	@Test
 	public void completeAndCleanEveryNode() throws Exception {
 		String html = page("workflowID", "1", "isComplete", "1");
@@ -91,7 +91,7 @@ public class ECADeployerTest {
 		}
 	}
 
-	/** Job 1: with no node, the Cat configuration and the workflow's nodes are shown; isSaveCC writes it with index notes. */
+	/** With no node, the Cat configuration and the workflow's nodes are shown; isSaveCC writes it with index notes. */
 	@Test
 	public void catConfigureShownAndSaved() throws Exception {
 		String html = page("workflowID", "1");
@@ -120,7 +120,7 @@ public class ECADeployerTest {
 		}
 	}
 
-	/** Job 2: each class runs on each stored request with the given nodes, operator and type; bad class and id in their cells. */
+	/** Each class runs on each stored request with the given nodes, operator and type; bad class and id in their cells. */
 	@Test
 	public void actionRunnerRunsStoredRequests() throws Exception {
 		String html = Web.post("/ECADeployer.ActionRunner.c", "inTopTab", "1", "ac", WfaCat.class.getName() + "\nno.such.Action",
@@ -133,7 +133,7 @@ public class ECADeployerTest {
 		return Web.post("/ECADeployer." + m);
 	}
 
-	/** Job 3: lists, then register two classes before a node, keep one (disabled, reordered) and drop the other. */
+	/** Lists, then register two classes before a node, keep one (disabled, reordered) and drop the other. */
 	@Test
 	public void actionSettingRegistersAndEdits() throws Exception {
 		String w = "9" + (100000 + (int) (Math.random() * 800000)), ac = WfaCat.class.getName(), ac2 = "ixmelor.erdm.wfact.ERD";
@@ -155,7 +155,7 @@ public class ECADeployerTest {
 		SQL.edit(SQL.sql.array("delete from workflow_addInOperate where workflowid = ?", w), EcologyDB.db());
 	}
 
-	/** Job 4: browse the package, save and open a file; a path out of the text root is refused. */
+	/** Browse the package, save and open a file; a path out of the text root is refused. */
 	@Test
 	public void packageFilesEditedInsideRootOnly() throws Exception {
 		assertTrue(Web.get("/ECADeployer.textEditer.c?actionPackage=" + Pkg).contains("var _package = \"" + Pkg + "\";"));
@@ -169,7 +169,7 @@ public class ECADeployerTest {
 		Text.toFile(Pkg, f).delete();
 	}
 
-	/** Job 5: field constants, workflow list, the _E library (dictionary, js?k=, _C with tokens) and the dynamic field map. */
+	/** Field constants, workflow list, the _E library (dictionary, js?k=, _C with tokens) and the dynamic field map. */
 	@Test
 	public void fieldsWorkflowsAndScripts() throws Exception {
 		String s = ajax("loadFields.c?workflowID=1");

@@ -14,7 +14,7 @@ import weaver.soa.workflow.request.RequestInfo;
 import weaver.soa.workflow.request.RequestService;
 
 /**
- * Issue 12 job 1: ECA.execute on the sample request 1 (workflow 1, nodes 1 申请 / 2 审批 / 3 归档 = end), loaded as
+ * ECA.execute on the sample request 1 (workflow 1, nodes 1 申请 / 2 审批 / 3 归档 = end), loaded as
  * ECADeployer's ActionRunner loads it. Main: jkje=1000.00, jkyy=出差; detail 1: 交通 600.00, 住宿 400.00.
  */
 public class ECARunTest {

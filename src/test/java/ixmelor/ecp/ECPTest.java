@@ -14,7 +14,7 @@ import java.net.URLEncoder;
 import org.junit.Test;
 
 /**
- * Issue 6 jobs 1 and 3: the ECP page template on ActionModel2Edit (E8, as the host's web.xml sets).
+ * The ECP page template on ActionModel2Edit (E8, as the host's web.xml sets).
  */
 public class ECPTest {
 
@@ -23,7 +23,7 @@ public class ECPTest {
 				.getInt("t", 0);
 	}
 
-	/** Job 1: a stored model opens as one whole page with title, top buttons, menus, script library and its values. */
+	/** A stored model opens as one whole page with title, top buttons, menus, script library and its values. */
 	@Test
 	public void editPageShowsStoredModel() throws Exception {
 		String id = RK.rk(), ac = "test.ecp.Action" + RK.rk(8);
@@ -63,7 +63,7 @@ public class ECPTest {
 		}
 	}
 
-	/** Job 3: saving inserts a model; a second one with the same action class is refused as a duplicate. */
+	/** Saving inserts a model; a second one with the same action class is refused as a duplicate. */
 	@Test
 	public void saveInsertsAndRefusesDuplicate() throws Exception {
 		String ac = "test.ecp.Save" + RK.rk(8);

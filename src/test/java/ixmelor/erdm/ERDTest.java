@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Issue 12 jobs 2 and 3: data models (ERDMC-List / ERDMC-Edit, the model's table) and the ERD action run by
+ * Data models (ERDMC-List / ERDMC-Edit, the model's table) and the ERD action run by
  * ECADeployer's ActionRunner on the sample request 1 (workflow 1; main sqr=2, jkje=1000.00, jkyy=出差;
  * detail 1: 交通 600.00, 住宿 400.00).
  */
@@ -53,7 +53,7 @@ public class ERDTest {
 		return Web.post("/ERDMC-Edit._save.c", p.toArray(new String[0]));
 	}
 
-	/** Job 2: a model is created with its table, edited (renamed, a field added: the column is added), listed; a table that can't be made saves nothing. */
+	/** A model is created with its table, edited (renamed, a field added: the column is added), listed; a table that can't be made saves nothing. */
 	@Test
 	public void modelCreateEditList() throws Exception {
 		String t = table();
@@ -93,7 +93,7 @@ public class ERDTest {
 				.setCalcReadyCode("").setCalcReadyAble(calcReady));
 	}
 
-	/** Job 3: matching rules insert one row from the main form and one per detail row, with fields computed by compiled snippets; a rule for another node inserts nothing. */
+	/** Matching rules insert one row from the main form and one per detail row, with fields computed by compiled snippets; a rule for another node inserts nothing. */
 	@Test
 	public void erdRulesFillTheModelTable() throws Exception {
 		String t = table();

@@ -10,7 +10,7 @@ import ixmelor.xml.common.XMLSwitcher;
 import org.junit.Test;
 
 /**
- * issue 3 job 6: a carry as JSON and XML (no DB: SAPTableColumn creates no table).
+ * A carry as JSON and XML (no DB: SAPTableColumn creates no table).
  */
 public class CarrySwitcherTest {
 

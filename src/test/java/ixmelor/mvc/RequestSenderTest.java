@@ -25,7 +25,7 @@ public class RequestSenderTest {
 		private String[] floatStrings;
 		@Override
 		public String pageKey() {
-			return "h7wild?key";
+			return "wild?key";
 		}
 		@Override
 		public void floatStrings(String[] args) {
@@ -38,8 +38,8 @@ public class RequestSenderTest {
 
 	@Test
 	public void wildcardKeyMatchesTheWholeKeyOnly() throws Exception {
-		assertEquals("wild:12", Web.get("/c/h7wild12key"));
-		assertTrue(Web.get("/c/h7wild12keyx").contains("Ixmelor MVC Error"));
+		assertEquals("wild:12", Web.get("/c/wild12key"));
+		assertTrue(Web.get("/c/wild12keyx").contains("Ixmelor MVC Error"));
 	}
 
 	@Test

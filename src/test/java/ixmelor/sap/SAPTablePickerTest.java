@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * issue 16: SAP table pickers, through the started program; the JCo stand-in serves RFC ZFOA_IF_GET_TAXCODE's table
+ * SAP table pickers, through the started program; the JCo stand-in serves RFC ZFOA_IF_GET_TAXCODE's table
  * FT_TAX from the stubs sample (jco_zfoa_if_get_taxcode_ft_tax).
  */
 public class SAPTablePickerTest {
@@ -43,7 +43,7 @@ public class SAPTablePickerTest {
 
 	@Test
 	public void functionIsAddedEditedListedAndPicked() throws Exception {
-		String remark = "p14f" + RK.rk(8), save = Executer.EU(SAPTableFunctionEdit.class, "_save");
+		String remark = "function" + RK.rk(8), save = Executer.EU(SAPTableFunctionEdit.class, "_save");
 		assertTrue(Web.post(save, "inTopTab", "1", "_SaveType", "SaveOnly", "p-id", "", "p-name", "ZFOA_IF_GET_TAXCODE", "p-remark", remark, "p-tableName", "FT_TAX")
 				.contains("操作成功"));
 		SAPTableFunction f = SQL.one(EcologyDB.db(), SAPTableFunction.class, true, SQL.cd.equals(SAPTableFunction.Keys.remark, remark));
@@ -56,7 +56,7 @@ public class SAPTablePickerTest {
 
 	@Test
 	public void columnsAreDefinedForTheFunction() throws Exception {
-		SAPTableFunction f = function("p14c" + RK.rk(8));
+		SAPTableFunction f = function("columns" + RK.rk(8));
 		String save = Executer.EU(SAPTableColumnEdit.class, "_save");
 		Web.post(save, "inTopTab", "1", "_SaveType", "SaveOnly", "p-id", "", "p-tableFunction-id", f.getId(), "p-name", "MWSKZ", "p-text", "税码", "p-isMainText", "Y", "p-showOrder", "1");
 		Web.post(save, "inTopTab", "1", "_SaveType", "SaveOnly", "p-id", "", "p-tableFunction-id", f.getId(), "p-name", "TEXT1", "p-text", "税码描述", "p-isMainText", "N", "p-showOrder", "2");
@@ -71,7 +71,7 @@ public class SAPTablePickerTest {
 
 	@Test
 	public void browserListsTheRowsOfTheRFCAndPicksOne() throws Exception {
-		SAPTableFunction f = function("p14b" + RK.rk(8));
+		SAPTableFunction f = function("browser" + RK.rk(8));
 		SQL.insert(new SAPTableColumn().setId(RK.rk()).setTableFunction(f).setName("MWSKZ").setText("税码").setIsMainText("Y").setShowOrder(1), EcologyDB.db());
 		SQL.insert(new SAPTableColumn().setId(RK.rk()).setTableFunction(f).setName("TEXT1").setText("税码描述").setIsMainText("N").setShowOrder(2), EcologyDB.db());
 		String page = Web.get(Executer.EU(SAPTableBrowser.class) + "?inTopTab=1&_t=" + f.getId());

@@ -34,7 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Issue 17: the developer commands of ixmelor/src, run with user.dir set to a scratch folder. They write
+ * The developer commands of ixmelor/src, run with user.dir set to a scratch folder. They write
  * "user.dir/src/" + the package folders, which a source tree holds, e.g. "src/ixmelor/src/P.java".
  */
 public class GeneratorsTest {
@@ -47,8 +47,8 @@ public class GeneratorsTest {
 		userDir = System.getProperty("user.dir");
 		// the project folder: "stubs" is there (mvn) or links there (the private runs)
 		project = new File("stubs").getCanonicalFile().getParentFile();
-		dir = Files.createTempDirectory("p15gen").toFile();
-		for (String p : new String[] { "ixmelor/src", "ixmelor/ecp/carry/ec/hrm", "p15gen" })
+		dir = Files.createTempDirectory("gen").toFile();
+		for (String p : new String[] { "ixmelor/src", "ixmelor/ecp/carry/ec/hrm", "gen" })
 			new File(dir, "src/" + p).mkdirs();
 		System.setProperty("user.dir", dir.getPath());
 	}
@@ -89,7 +89,7 @@ public class GeneratorsTest {
 	}
 
 	/**
-	 * Job 1: the generated blocks carry their own markers (AbstractCarry.Flag). A carry without them (the first-commit
+	 * The generated blocks carry their own markers (AbstractCarry.Flag). A carry without them (the first-commit
 	 * HSubCpy, less its hand-written Keys/DBI members and fields) gets both blocks appended by the first run of its main;
 	 * a second run replaces the marked text in place. Both results compile.
 	 */
@@ -112,21 +112,21 @@ public class GeneratorsTest {
 		assertEquals("", compile(m, new File(dir, "c1")));
 	}
 
-	/** Job 2: AABase, LoggerBase, PowerBase, SQLBase, EnumCreater and JSONCarryCreater give sources that compile; the generated Logger names the log package. */
+	/** AABase, LoggerBase, PowerBase, SQLBase, EnumCreater and JSONCarryCreater give sources that compile; the generated Logger names the log package. */
 	@Test
 	public void basesCompileAndTheLoggerSetsTheLogPackage() throws Exception {
 		AABase.createBase(GeneratorsTest.class);
-		LoggerBase.createBase("p15gen", "Log");
-		PowerBase.createBase("p15gen", "P");
-		SQLBase.createBase("p15gen", "SQLs");
-		JSONCarryCreater.createJSONCarry("{'name':'x','n':2,'rate':1.5,'ok':true,'tags':['a'],'addr':{'city':'c'},'items':[{'q':0.5}]}", "p15gen", "Person");
+		LoggerBase.createBase("gen", "Log");
+		PowerBase.createBase("gen", "P");
+		SQLBase.createBase("gen", "SQLs");
+		JSONCarryCreater.createJSONCarry("{'name':'x','n':2,'rate':1.5,'ok':true,'tags':['a'],'addr':{'city':'c'},'items':[{'q':0.5}]}", "gen", "Person");
 		Map<String, String> m = new LinkedHashMap<String, String>();
 		for (String n : new String[] { "AbstractAction", "WestValleyAction" })
 			m.put("ixmelor.src." + n, Text.get(path("ixmelor.src", n + ".java")));
 		for (String n : new String[] { "Log", "P", "SQLs", "Person" })
-			m.put("p15gen." + n, Text.get(path("p15gen", n + ".java")));
-		m.put("p15gen.E", "package p15gen; public class E {" + EnumCreater.s("Color").replace("\t\t;", "\t\tRED(\"red\");") + "}");
-		assertTrue(m.get("p15gen.Person"), m.get("p15gen.Person").contains("public double rate;") && m.get("p15gen.Person").contains("java.util.List<items> items"));
+			m.put("gen." + n, Text.get(path("gen", n + ".java")));
+		m.put("gen.E", "package gen; public class E {" + EnumCreater.s("Color").replace("\t\t;", "\t\tRED(\"red\");") + "}");
+		assertTrue(m.get("gen.Person"), m.get("gen.Person").contains("public double rate;") && m.get("gen.Person").contains("java.util.List<items> items"));
 		assertTrue(m.get("ixmelor.src.WestValleyAction"), m.get("ixmelor.src.WestValleyAction").contains("return ECACaller.call(\"ixmelor.src\", requestInfo);"));
 		assertEquals(Text.get(EFParamReader.class.getResourceAsStream("AACommon")), Text.get(path("ixmelor.src", "Common.js")));
 		File classes = new File(dir, "c2");
@@ -139,7 +139,7 @@ public class GeneratorsTest {
 		try (URLClassLoader u = new URLClassLoader(new URL[] { classes.toURI().toURL() }, cl)) {
 			Thread.currentThread().setContextClassLoader(u);
 			f.set(null, null);
-			assertEquals("p15gen", Logger.getLogPackage(true, true));
+			assertEquals("gen", Logger.getLogPackage(true, true));
 		} finally {
 			f.set(null, was);
 			Thread.currentThread().setContextClassLoader(cl);
@@ -147,31 +147,31 @@ public class GeneratorsTest {
 	}
 
 	public static class PageA extends ECP {
-		@Override public String pageKey() { return "P15PageA"; }
+		@Override public String pageKey() { return "PowerPageA"; }
 		@Override protected String HTMLBody() { return ""; }
 		@Override protected String pageTitle() { return "甲页"; }
-		@Override public String powerString() { return "p15.a"; }
+		@Override public String powerString() { return "power.a"; }
 		@Override public int powerAutoCreateGroupID() { return 9150; }
-		@Override public String powerAutoCreateGroupKey() { return "P15G"; }
+		@Override public String powerAutoCreateGroupKey() { return "PowerG"; }
 		@Override public String powerAutoCreateGroupName() { return "测试组"; }
 		@Override public int powerAutoCreateID() { return 9151; }
 	}
 
 	public static class PageB extends PageA {
-		@Override public String pageKey() { return "P15PageB"; }
+		@Override public String pageKey() { return "PowerPageB"; }
 		@Override protected String pageTitle() { return "乙页"; }
-		@Override public String powerString() { return "p15.b"; }
+		@Override public String powerString() { return "power.b"; }
 		@Override public int powerAutoCreateGroupID() { return 9160; }
 		@Override public String powerAutoCreateGroupKey() { return ""; }
 		@Override public int powerAutoCreateID() { return 9161; }
 	}
 
 	public static class PageC extends PageA {
-		@Override public String pageKey() { return "P15PageC"; }
+		@Override public String pageKey() { return "PowerPageC"; }
 		@Override public String powerString() { return ""; }
 	}
 
-	/** Job 3: the printers: permission SQL of a package's pages (grouped or not; none without a power string) and table columns. */
+	/** The printers: permission SQL of a package's pages (grouped or not; none without a power string) and table columns. */
 	@Test
 	public void printers() throws Exception {
 		final String[] sql = new String[1];
@@ -180,9 +180,9 @@ public class GeneratorsTest {
 				sql[0] = ECPPowerCreateSQLBuilder.powerAutoCreateSQL("ixmelor.src");
 			}
 		});
-		assertTrue(sql[0], sql[0].contains("------- ECP Power Group [P15G | 测试组] -------\ninsert into SystemRightGroups(id,RightGroupMark,RightGroupName,RightGroupRemark) values ('9150','P15G','测试组','测试组') ;"));
-		assertTrue(sql[0], sql[0].contains("insert into SystemRightDetail(id,rightdetailname,rightdetail,rightid) values ('9151','甲页','p15.a','9151');\n------- ECP Power Group Relation -------\ninsert into SystemRightToGroup(GroupID,RightID) values ('9150','9151');"));
-		assertTrue(sql[0], sql[0].contains("values ('9161','乙页','p15.b','9161');") && !sql[0].contains("'9160','9161'"));
+		assertTrue(sql[0], sql[0].contains("------- ECP Power Group [PowerG | 测试组] -------\ninsert into SystemRightGroups(id,RightGroupMark,RightGroupName,RightGroupRemark) values ('9150','PowerG','测试组','测试组') ;"));
+		assertTrue(sql[0], sql[0].contains("insert into SystemRightDetail(id,rightdetailname,rightdetail,rightid) values ('9151','甲页','power.a','9151');\n------- ECP Power Group Relation -------\ninsert into SystemRightToGroup(GroupID,RightID) values ('9150','9151');"));
+		assertTrue(sql[0], sql[0].contains("values ('9161','乙页','power.b','9161');") && !sql[0].contains("'9160','9161'"));
 		assertEquals(2, sql[0].split("------- ECP Power \\[").length - 1);
 
 		String printed = out(new Runnable() {

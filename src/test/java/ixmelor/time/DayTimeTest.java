@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * issue 3 job 4: dates and times as the attendance code uses them.
+ * Dates and times as the attendance code uses them.
  */
 public class DayTimeTest {
 

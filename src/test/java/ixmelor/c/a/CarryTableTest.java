@@ -8,7 +8,7 @@ import ixmelor.sap.carry.SAPTableColumn;
 import org.junit.Test;
 
 /**
- * issue 3 job 1: a first-commit carry describes its table (SAPTableColumn has no static createTable, so no DB).
+ * A first-commit carry describes its table (SAPTableColumn has no static createTable, so no DB).
  */
 public class CarryTableTest {
 

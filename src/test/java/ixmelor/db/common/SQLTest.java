@@ -32,7 +32,7 @@ import org.junit.runners.Parameterized.Parameter;
 import org.junit.runners.Parameterized.Parameters;
 
 /**
- * issue 4: the database layer on MariaDB, through both command paths: EcologyCMD over the host's RecordSet and CMD_jdbc
+ * The database layer on MariaDB, through both command paths: EcologyCMD over the host's RecordSet and CMD_jdbc
  * from weaver.properties.
  */
 @RunWith(Parameterized.class)
@@ -54,7 +54,7 @@ public class SQLTest {
 		return new Group().setId(id).setName(name).setRemark(tag).setRelationLevel(level);
 	}
 
-	/** job 1: table made at class load, insert, read by id, update (all / listed keys), synch, list with order and page. */
+	/** Table made at class load, insert, read by id, update (all / listed keys), synch, list with order and page. */
 	@Test
 	public void carryRoundTrip() {
 		CMD cmd = cmd();
@@ -84,7 +84,7 @@ public class SQLTest {
 		assertEquals(tag + "3", p.get(0).getId());
 	}
 
-	/** job 2: one() without a row; relation() and a missing related row. */
+	/** one() without a row; relation() and a missing related row. */
 	@Test
 	public void oneAndRelation() {
 		CMD cmd = cmd();
@@ -104,7 +104,7 @@ public class SQLTest {
 		}
 	}
 
-	/** job 3: conditions and values as the callers write them. */
+	/** Conditions and values as the callers write them. */
 	@Test
 	public void conditions() {
 		assertEquals("id !='x'", SQL.cd.equals("id !", "x"));
@@ -120,7 +120,7 @@ public class SQLTest {
 		assertEquals("3", SQL.select("select count(1) t from hrmresource where " + cd, cmd()).get("t"));
 	}
 
-	/** job 4: a transaction commits; a failing statement rolls back all of it. */
+	/** A transaction commits; a failing statement rolls back all of it. */
 	@Test
 	public void transaction() {
 		String tag = RK.rk();
@@ -154,7 +154,7 @@ public class SQLTest {
 		assertEquals(tag + "1", l.get(0).getId());
 	}
 
-	/** job 5: descendants through hrmresource.managerid; an existing and a missing table. */
+	/** Descendants through hrmresource.managerid; an existing and a missing table. */
 	@Test
 	public void subKeysAndHasTable() {
 		CMD cmd = cmd();

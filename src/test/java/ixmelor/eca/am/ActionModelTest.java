@@ -24,7 +24,7 @@ import weaver.soa.workflow.request.RequestInfo;
 import weaver.soa.workflow.request.RequestService;
 
 /**
- * Issue 15: the older action models (pages, AM.v from a node action) and the form-mode field browser, through the
+ * The older action models (pages, AM.v from a node action) and the form-mode field browser, through the
  * started host. Sample: workflow 1 (借款申请, main field sqr=2, jkje=1000.00, request 1) and its version 2.
  */
 public class ActionModelTest {
@@ -35,7 +35,7 @@ public class ActionModelTest {
 		return m.group(1);
 	}
 
-	/** Job 1: model, fields (re-saved: updated by key, the dropped ones removed), deploy with a mapping, copy, lists and pickers. */
+	/** Model, fields (re-saved: updated by key, the dropped ones removed), deploy with a mapping, copy, lists and pickers. */
 	@Test
 	public void modelFieldsDeployCopyAndList() throws Exception {
 		String ac = "test.am.Action" + RK.rk(8), name = "模型" + RK.rk(4);
@@ -104,7 +104,7 @@ public class ActionModelTest {
 		return new Act().execute(info[0]);
 	}
 
-	/** Job 2: AM.v in a node action reads the deployed main field, or the model default; a required field left out stops the flow. */
+	/** AM.v in a node action reads the deployed main field, or the model default; a required field left out stops the flow. */
 	@Test
 	public void amValueFromNodeAction() throws Exception {
 		String ac = Act.class.getName();
@@ -130,7 +130,7 @@ public class ActionModelTest {
 		assertEquals("2|1000.00|无|1000.0", Act.seen);
 	}
 
-	/** Job 3: FMKList lists the host's form modes; FMKShow writes the field lines of the mode's form, main table then detail. */
+	/** FMKList lists the host's form modes; FMKShow writes the field lines of the mode's form, main table then detail. */
 	@Test
 	public void formModesAndTheirFields() throws Exception {
 		String html = Web.get("/FMKList.c?inTopTab=1");

@@ -24,7 +24,7 @@ import weaver.soa.workflow.request.RequestInfo;
 import weaver.soa.workflow.request.RequestService;
 
 /**
- * Issue 10 job 5: AM2.v in a node action on the sample request 1 (workflow 1: sqr=2, jkje=1000.00, jkyy=出差), run as
+ * AM2.v in a node action on the sample request 1 (workflow 1: sqr=2, jkje=1000.00, jkyy=出差), run as
  * the host runs it (ECA.execute on the request that RequestService loads), with the deployment changed through the pages.
  */
 public class AM2Test {

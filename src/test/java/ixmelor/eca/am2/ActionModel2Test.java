@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Issue 10 jobs 2-4: action model fields, deployments to the sample workflow 1 and the copy to its version 2, through
+ * Action model fields, deployments to the sample workflow 1 and the copy to its version 2, through
  * the started host. Each test makes a model of its own and removes it at the end.
  */
 public class ActionModel2Test {
@@ -70,7 +70,7 @@ public class ActionModel2Test {
 		return SQL.list(EcologyDB.db(), ActionModel2Field.Keys.showOrder + " asc", ActionModel2Field.class, SQL.cd.equals(ActionModel2Field.Keys.am2, am2));
 	}
 
-	/** Job 2: fields are defined, shown with the save result and the Keys helper, then one changed and one removed. */
+	/** Fields are defined, shown with the save result and the Keys helper, then one changed and one removed. */
 	@Test
 	public void modelFieldsSavedChangedRemoved() throws Exception {
 		ActionModel2 m = model("test.am2.Fields" + RK.rk(8));
@@ -98,7 +98,7 @@ public class ActionModel2Test {
 		}
 	}
 
-	/** Job 3: deploy to workflow 1 (once; not to a workflow without a model), map fields to workflow-model fields or fixed values, change a mapping. */
+	/** Deploy to workflow 1 (once; not to a workflow without a model), map fields to workflow-model fields or fixed values, change a mapping. */
 	@Test
 	public void deployAndMapFields() throws Exception {
 		WorkflowModel wm = wm("1");
@@ -148,7 +148,7 @@ public class ActionModel2Test {
 		return SQL.select(SQL.sql.array(sql, args), EcologyDB.db()).getInt("t", 0);
 	}
 
-	/** Job 4: a deploy on workflow 1 is copied once to version 2, into version 2's one workflow model; a fixed-value field adds no model field. */
+	/** A deploy on workflow 1 is copied once to version 2, into version 2's one workflow model; a fixed-value field adds no model field. */
 	@Test
 	public void copyDeployToOtherVersion() throws Exception {
 		WorkflowModel wm = wm("1");

@@ -7,7 +7,7 @@ import ixmelor.Web;
 import org.junit.Test;
 
 /**
- * Issue 10 job 6: RequestDataLooker finds the sample request 1 (workflow 1, form -12) and shows its main row and the
+ * RequestDataLooker finds the sample request 1 (workflow 1, form -12) and shows its main row and the
  * rows of detail table 1.
  */
 public class RequestDataLookerTest {

@@ -16,7 +16,7 @@ import java.util.Random;
 import org.junit.Test;
 
 /**
- * Issue 10 job 1: workflow models (register once, key fields, field picker), through the started host, on a
+ * Workflow models (register once, key fields, field picker), through the started host, on a
  * workflow of its own that uses the sample form (bill -12: main jkje/jkyy/..., detail table 1 fyxm/je).
  */
 public class WorkflowModelTest {

@@ -16,7 +16,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * Issue 13 job 1: the XML request service page (RequestByXML.c tab bar, RequestByXMLServiceManager.c) on the sample
+ * The XML request service page (RequestByXML.c tab bar, RequestByXMLServiceManager.c) on the sample
  * workflow 1 (form formtable_main_12 with detail table 1).
  */
 public class RequestByXMLTest {
@@ -73,7 +73,7 @@ public class RequestByXMLTest {
 		}
 		assertTrue(services().contains("<implementationClass>ixmelor.eca.common.RequestByXML</implementationClass>"));
 
-		String m = "p13log" + RK.rk(8);
+		String m = "log" + RK.rk(8);
 		try {
 			p = Web.post(Page, "inTopTab", "1", "requestLogger", "Y", "WDTRLogger", "Y", "isExecute", "1", "executeXml", xml(m, "N", "<jkyy>" + m + "</jkyy><nosuch>1</nosuch>"));
 			assertTrue(p, p.contains("<option value=\"Y\" selected=\"selected\">开启</option></select><script type=\"text/javascript\">_E.editer.create({ key : 'WDTRLogger'"));
@@ -88,7 +88,7 @@ public class RequestByXMLTest {
 
 	@Test
 	public void xmlCreatesTheRequestWithItsDetailRows() throws Exception {
-		String t = "p13xml" + RK.rk(8);
+		String t = "xml" + RK.rk(8);
 		String r = run(xml(t, "N", "<sqr>3</sqr><jkje>88.5</jkje><jkyy>出差" + t + "</jkyy><zt>1</zt>", "<fyxm>交通</fyxm><je>50</je>", "<fyxm>餐费</fyxm><je>38.5</je>"));
 		DataSet d = request(t);
 		assertEquals(1, d.size());
@@ -104,7 +104,7 @@ public class RequestByXMLTest {
 
 	@Test
 	public void unknownWorkflowOrFieldGivesTheErrorAndCreatesNothing() throws Exception {
-		String t = "p13bad" + RK.rk(8);
+		String t = "bad" + RK.rk(8);
 		String r = run(xml(t, "N", "<sqr>3</sqr>").replace("<workflowID>1<", "<workflowID>987654<"));
 		assertTrue(r, r.contains("XML执行失败，系统原因：<br/>流程[987654]不存在"));
 		r = run(xml(t, "N", "<sqr>3</sqr>", "<fyxm>a</fyxm><nosuch>1</nosuch>"));

@@ -18,7 +18,7 @@ import java.util.Base64;
 import org.junit.Test;
 
 /**
- * Issue 13 job 3: WDTCR.toEcologyDocument stores name/content pairs as documents of the sample workflow 1 (category 1,1,1).
+ * WDTCR.toEcologyDocument stores name/content pairs as documents of the sample workflow 1 (category 1,1,1).
  */
 public class WDTCRTest {
 
@@ -30,7 +30,7 @@ public class WDTCRTest {
 
 	@Test
 	public void pairsBecomeDocumentsWithTheirFiles() throws Exception {
-		String m = "p13doc" + RK.rk(8);
+		String m = "doc" + RK.rk(8);
 		String[] ids = WDTCR.toEcologyDocument("甲" + m + ".txt" + F + b64("一 " + m) + F + "b" + m + ".txt" + F + b64("two " + m), "1").split(",");
 		assertEquals(2, ids.length);
 		String[] names = { "甲" + m + ".txt", "b" + m + ".txt" }, texts = { "一 " + m, "two " + m };

@@ -21,7 +21,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
 
 /**
- * Issue 13 job 2: data-transformation rules (WDTREditer, WDTRLister, WDTRImport) applied by a send on the sample workflow 1.
+ * Data-transformation rules (WDTREditer, WDTRLister, WDTRImport) applied by a send on the sample workflow 1.
  */
 public class WDTRTest {
 
@@ -46,7 +46,7 @@ public class WDTRTest {
 
 	@Test
 	public void rulesAddedEditedCopiedAndImportedTransformTheSentValues() throws Exception {
-		String t = "p13wdtr" + RK.rk(8);
+		String t = "wdtr" + RK.rk(8);
 		try {
 			assertEquals("", edit("p-id", "", "p-workflow", "1", "p-tableIndex", "0", "p-field", "JKYY", "p-able", "Y", "p-transformSQL", "select upper(?)"));
 			assertEquals("", edit("p-id", "", "p-workflow", "1", "p-tableIndex", "0", "p-field", "sqr", "p-able", "Y", "p-transformSQL", "select id from hrmresource where loginid = ?"));
@@ -89,7 +89,7 @@ public class WDTRTest {
 	/** a rule added again over a disabled one of the same field is updated (and in force), not stored twice */
 	@Test
 	public void addingOverADisabledRuleUpdatesIt() throws Exception {
-		String w = "p13w" + RK.rk(6);
+		String w = "w" + RK.rk(6);
 		assertEquals("", edit("p-id", "", "p-workflow", w, "p-tableIndex", "2", "p-field", "f", "p-able", "N", "p-transformSQL", "select concat('N', ?)"));
 		assertEquals(null, WDTR.wdtr(w, 2, "f"));
 		assertEquals("", edit("p-id", "", "p-workflow", w, "p-tableIndex", "2", "p-field", "f", "p-able", "Y", "p-transformSQL", "select concat('Y', ?)"));

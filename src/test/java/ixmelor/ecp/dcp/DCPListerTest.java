@@ -24,7 +24,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
 
 /**
- * issue 14: configured lists, through the started program (pages asked with inTopTab=1).
+ * Configured lists, through the started program (pages asked with inTopTab=1).
  */
 public class DCPListerTest {
 
@@ -55,7 +55,7 @@ public class DCPListerTest {
 
 	@Test
 	public void listerListShowsTheListsAndOpensTheEditor() throws Exception {
-		DCPLister c = lister("p14ll" + RK.rk(8));
+		DCPLister c = lister("listerList" + RK.rk(8));
 		String page = "";
 		// the list pages by 10 rows; other tests add lists too
 		for (int p = 1; p < 100 && !page.contains(c.getName()); p++)
@@ -70,7 +70,7 @@ public class DCPListerTest {
 
 	@Test
 	public void listerEditSavesEditsAndDropsAColumn() throws Exception {
-		String name = "p14le" + RK.rk(8);
+		String name = "listerEdit" + RK.rk(8);
 		String[][] cols = { { "1", "编号", "id" }, { "2", "姓名", "lastName" }, { "3", "部门名", "departmentname" } };
 		assertTrue(save("", name, cols, "Custom", "1:综合部,2:财务部").contains("保存成功"));
 		DCPLister c = SQL.one(EcologyDB.db(), DCPLister.class, true, SQL.cd.equals(DCPLister.Keys.name, name));
@@ -87,14 +87,14 @@ public class DCPListerTest {
 
 	@Test
 	public void listerShowsColumnsFilterFormAndFilteredRows() throws Exception {
-		DCPLister c = lister("p14l" + RK.rk(8));
-		SQL.insert(new ListerColumn().setId(RK.rk()).setLister(c).setTitle("p14姓名").setDataKey("lastName").setShowOrder(1), EcologyDB.db());
-		SQL.insert(new ListerColumn().setId(RK.rk()).setLister(c).setTitle("p14部门").setDataKey("departmentname").setShowOrder(2), EcologyDB.db());
+		DCPLister c = lister("lister" + RK.rk(8));
+		SQL.insert(new ListerColumn().setId(RK.rk()).setLister(c).setTitle("列姓名").setDataKey("lastName").setShowOrder(1), EcologyDB.db());
+		SQL.insert(new ListerColumn().setId(RK.rk()).setLister(c).setTitle("列部门").setDataKey("departmentname").setShowOrder(2), EcologyDB.db());
 		SQL.insert(new ListerDataFilter().setId(RK.rk()).setLister(c).setLctX(1).setLctY(1).setInjectType("Like").setTitle("姓名").setKey("t.lastName"), EcologyDB.db());
 		SQL.insert(new ListerDataFilter().setId(RK.rk()).setLister(c).setLctX(2).setLctY(1).setInjectType("Equals").setTitle("部门").setKey("t.departmentid")
 				.setType("Select").setSelectDataType("SQL").setSelectData("select id, departmentname from hrmdepartment"), EcologyDB.db());
 		String page = Web.get("/DCP-List.c?inTopTab=1&_k=" + c.getId());
-		assertTrue(page, page.contains("p14部门") && page.contains("张三") && page.contains("张丽") && page.contains(">财务部</option>")
+		assertTrue(page, page.contains("列部门") && page.contains("张三") && page.contains("张丽") && page.contains(">财务部</option>")
 				&& page.contains("Like:t.lastName:"));
 		page = Web.post("/DCP-List.c", "inTopTab", "1", "_k", c.getId(), "_keyMapping", "Like:t.lastName:a1::Equals:t.departmentid:a2", "a1", "张", "a2", "2");
 		assertTrue(page, page.contains("张丽") && !page.contains("张三") && page.contains("selected=\"selected\">财务部"));
@@ -107,8 +107,8 @@ public class DCPListerTest {
 
 	@Test
 	public void listerRefusesAnUnknownKeyAndAListWithoutColumns() throws Exception {
-		Web.get("/DCP-List.c?inTopTab=1&_k=p14none");
+		Web.get("/DCP-List.c?inTopTab=1&_k=listerNone");
 		assertEquals(302, Web.status);
-		assertTrue(Web.get("/DCP-List.c?inTopTab=1&_k=" + lister("p14e" + RK.rk(8)).getId()).contains("当前列表页面没有任何列"));
+		assertTrue(Web.get("/DCP-List.c?inTopTab=1&_k=" + lister("listerEmpty" + RK.rk(8)).getId()).contains("当前列表页面没有任何列"));
 	}
 }

@@ -22,7 +22,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
 
 /**
- * Issue 6 jobs 2, 4 and 5: Lister (list + export), SimpleImport, ListBrowser, through the started host.
+ * Lister (list + export), SimpleImport, ListBrowser, through the started host.
  * Stored rows get ids starting "zz" + time, so they sort first in the lists (pk desc) and show on page 1.
  */
 public class ListerTest {
@@ -47,7 +47,7 @@ public class ListerTest {
 		return SQL.select(SQL.sql.array("select count(1) t from " + table + " where " + column + " = ?", value), EcologyDB.db()).getInt("t", 0);
 	}
 
-	/** Job 2: two stored models are listed with their columns and row links, and exported to an .xls. */
+	/** Two stored models are listed with their columns and row links, and exported to an .xls. */
 	@Test
 	public void listShowsModelsAndExportsXls() throws Exception {
 		String[] ids = { newId(), newId() }, acs = new String[2];
@@ -80,7 +80,7 @@ public class ListerTest {
 		assertEquals(2, found);
 	}
 
-	/** Job 4: an uploaded .xls is read through SimpleImport and its rows saved; a file that is not .xls is refused. */
+	/** An uploaded .xls is read through SimpleImport and its rows saved; a file that is not .xls is refused. */
 	@Test
 	public void importReadsXlsAndRefusesOtherFiles() throws Exception {
 		String wf = "wf" + RK.rk(8), page = "/ixmelor-eca-service-WDTRImport.analysis.c";
@@ -114,7 +114,7 @@ public class ListerTest {
 		assertTrue(r, r.contains("第2行：[人员工号:" + code + "]不存在;[人员姓名:无此人" + code + "]不存在;"));
 	}
 
-	/** Job 5: RangeBrowser lists the ranges; each row's name picks it, handing back its id and name. */
+	/** RangeBrowser lists the ranges; each row's name picks it, handing back its id and name. */
 	@Test
 	public void browserListsRowsAndHandsBackThePick() throws Exception {
 		String id = newId(), name = "时段" + RK.rk(6);

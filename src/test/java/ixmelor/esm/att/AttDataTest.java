@@ -44,7 +44,7 @@ import weaver.hrm.HrmUserVarify;
 import weaver.hrm.User;
 
 /**
- * Issue 9: punches loaded from "ZK", the punch list with its rights rule, card numbers, the day computation, AttSum.
+ * Punches loaded from "ZK", the punch list with its rights rule, card numbers, the day computation, AttSum.
  * People (hrmresource) and ZK users get ids from base up; they are removed afterwards.
  */
 public class AttDataTest {
@@ -99,7 +99,7 @@ public class AttDataTest {
 		SQL.edit(SQL.sql.array("delete from userinfo where userid between ? and ?", base, base + 99), EcologyDB.db("ZK"));
 	}
 
-	/** Job 1: the scheduled run copies today's ZK punches, a known card with its person, an unknown one with none. */
+	/** The scheduled run copies today's ZK punches, a known card with its person, an unknown one with none. */
 	@Test
 	public void loaderCopiesTodaysPunchesWithTheirPeople() {
 		String p = psn(1, "卡甲" + base, 2, 0, "c" + base + "a");
@@ -115,7 +115,7 @@ public class AttDataTest {
 		assertTrue(SQL.select(SQL.sql.array("select count(1) t from " + AttData.table() + " where code = ? and psn is null", "c" + base + "x"), EcologyDB.db()).getInt("t", 0) > 0);
 	}
 
-	/** Job 2: `load` loads the chosen range and lists it; the department and date filters narrow the list. */
+	/** `load` loads the chosen range and lists it; the department and date filters narrow the list. */
 	@Test
 	public void listLoadsAndFilters() throws Exception {
 		String p = psn(10, "卡乙" + base, 2, 0, "c" + base + "b"), row = "<td>卡乙" + base + "</td><td>c" + base + "b</td><td>" + today + "</td><td>11:00:00</td>";
@@ -128,7 +128,7 @@ public class AttDataTest {
 		assertFalse(Web.get(list + ".c?inTopTab=1&p=" + p + "&dr-begin=" + Calendar.timeForward(Day.today())).contains(row));
 	}
 
-	/** Job 2, DPM: a person without the manager role sees their own and their subordinates' rows, a role holder all. */
+	/** The rights rule (DPM): a person without the manager role sees their own and their subordinates' rows, a role holder all. */
 	@Test
 	public void listShowsOthersOnlyToManagersAndSuperiors() throws Exception {
 		String b = psn(20, "上级" + base, 2, 0, "c" + base + "20"), s = psn(21, "下级" + base, 2, base + 20, "c" + base + "21"), o = psn(22, "他人" + base, 2, 0, "c" + base + "22");
@@ -157,7 +157,7 @@ public class AttDataTest {
 		}
 	}
 
-	/** Job 3: the card list shows a person's card; the import writes a card to the person and to the punches of that card. */
+	/** The card list shows a person's card; the import writes a card to the person and to the punches of that card. */
 	@Test
 	public void cardListAndImport() throws Exception {
 		String p = psn(30, "卡丙" + base, 2, 0, "c" + base + "c"), q = psn(31, "卡丁" + base, 2, 0, null), card = "c" + base + "d";
@@ -181,7 +181,7 @@ public class AttDataTest {
 		assertEquals(q, att(card).get("psn"));
 	}
 
-	/** Job 4: the day computation writes one record per person, day (from the 1st of the month) and range of the shift, replacing the old ones; a person with no work day gets none. */
+	/** The day computation writes one record per person, day (from the 1st of the month) and range of the shift, replacing the old ones; a person with no work day gets none. */
 	@Test
 	public void dayComputationWritesTheDayRecords() {
 		String p = psn(40, "班甲" + base, 2, 0, null), q = psn(41, "班乙" + base, 1, 0, null), n = psn(42, "无班" + base, 1, 0, null);
@@ -235,7 +235,7 @@ public class AttDataTest {
 		assertEquals(Arrays.asList(old), SQL.select(SQL.sql.array("select id from " + AttX.table() + " where psn = ?", p), EcologyDB.db()).getColumn("id"));
 	}
 
-	/** Job 5: AttSum (no table) opens. */
+	/** AttSum (no table) opens. */
 	@Test
 	public void sumOpens() throws Exception {
 		String html = Web.get("/ixmelor-esm-att-p-r-AttSum.c?inTopTab=1");

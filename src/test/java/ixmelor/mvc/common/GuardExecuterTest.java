@@ -25,7 +25,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.junit.Test;
 
 /**
- * Issue 5 jobs through GuardExecuter, with a request fake (parameters, attributes, HTTP method).
+ * Executer methods run through GuardExecuter, with a request fake (parameters, attributes, HTTP method).
  */
 public class GuardExecuterTest {
 
@@ -66,7 +66,7 @@ public class GuardExecuterTest {
 		return GuardExecuter.execute(type, null, method, request, response, null, null, null);
 	}
 
-	/** Job 1: "_MF" runs its default method list with n loaded from the request. */
+	/** "_MF" runs its default method list with n loaded from the request. */
 	@Test
 	public void moneyFormatWritesTheAmount() throws Throwable {
 		Page page = run(MoneyFormat.class, null, request("GET", "n", "1234.5"));
@@ -78,7 +78,7 @@ public class GuardExecuterTest {
 		assertEquals("0.00", run(MoneyFormat.class, null, request("GET")).getURL());
 	}
 
-	/** Job 2: saveText is @ExecuteMethod(Post); unknown names fail too. */
+	/** saveText is @ExecuteMethod(Post); unknown names fail too. */
 	@Test
 	public void postMethodRefusesGet() throws Throwable {
 		try {
@@ -96,7 +96,7 @@ public class GuardExecuterTest {
 		}
 	}
 
-	/** Job 3: p-name reaches getP().setName; afterwards getP() is published as attribute "p". */
+	/** p-name reaches getP().setName; afterwards getP() is published as attribute "p". */
 	@Test
 	public void beanPathLoadedAndGettersPublished() throws Throwable {
 		// an id that matches no row: save updates nothing

@@ -8,7 +8,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * issue 3 job 5: TempJava compiles and loads classes from source text.
+ * TempJava compiles and loads classes from source text.
  */
 public class TempJavaTest {
 

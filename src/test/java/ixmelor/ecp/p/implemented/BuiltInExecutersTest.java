@@ -18,20 +18,20 @@ import java.net.URLEncoder;
 import org.junit.Test;
 
 /**
- * Issue 7 jobs 2-7, through the started program (pages asked with inTopTab=1, i.e. as shown inside their tab).
+ * The built-in pages, through the started program (pages asked with inTopTab=1, i.e. as shown inside their tab).
  */
 public class BuiltInExecutersTest {
 
 	/** a class whose static initialisation fails */
 	public static class BadInit {
 		static {
-			if (true) throw new IllegalStateException("h7BadInit");
+			if (true) throw new IllegalStateException("badInit");
 		}
 	}
 
 	@Test
 	public void logReadersShowTodaysLog() throws Exception {
-		String m = "h7log" + RK.rk(9);
+		String m = "log" + RK.rk(9);
 		Logger.log(m);
 		assertTrue(Web.get("/LogReader.c?inTopTab=1").contains(m));
 		assertTrue(Web.get("/LogReader4DB.c?inTopTab=1").contains(m));
@@ -45,17 +45,17 @@ public class BuiltInExecutersTest {
 	@Test
 	public void sqlRunnerRunsOnlyWithItsKey() throws Exception {
 		String k = SQLRunner.k;
-		sql(k, "drop table if exists h7_sqlrunner");
-		sql(k, "create table h7_sqlrunner (id int, n varchar(20))");
+		sql(k, "drop table if exists sqlrunner_test");
+		sql(k, "create table sqlrunner_test (id int, n varchar(20))");
 		try {
-			assertTrue(sql(k, "insert into h7_sqlrunner values (1, 'h7one'), (2, 'h7two')").contains("影响行数：2"));
-			assertTrue(sql(k, "update h7_sqlrunner set n = 'h7three' where id = 2").contains("影响行数：1"));
-			String rows = sql(k, "select n from h7_sqlrunner order by id");
-			assertTrue(rows, rows.contains("行数：2") && rows.contains("h7one") && rows.contains("h7three"));
-			assertTrue(sql("x" + k, "insert into h7_sqlrunner values (3, 'h7wrongkey')").contains("密钥错误"));
-			assertTrue(sql(k, "select n from h7_sqlrunner").contains("行数：2"));
+			assertTrue(sql(k, "insert into sqlrunner_test values (1, 'row_one'), (2, 'row_two')").contains("影响行数：2"));
+			assertTrue(sql(k, "update sqlrunner_test set n = 'row_three' where id = 2").contains("影响行数：1"));
+			String rows = sql(k, "select n from sqlrunner_test order by id");
+			assertTrue(rows, rows.contains("行数：2") && rows.contains("row_one") && rows.contains("row_three"));
+			assertTrue(sql("x" + k, "insert into sqlrunner_test values (3, 'row_wrongkey')").contains("密钥错误"));
+			assertTrue(sql(k, "select n from sqlrunner_test").contains("行数：2"));
 		} finally {
-			sql(k, "drop table h7_sqlrunner");
+			sql(k, "drop table sqlrunner_test");
 		}
 	}
 
@@ -69,7 +69,7 @@ public class BuiltInExecutersTest {
 	public void classInitTesterTellsGoodFromFailingInit() throws Exception {
 		assertTrue(Web.get("/CLASSINITTESTER.c?inTopTab=1&c=ixmelor.txt.carry.TL").contains("初始化成功"));
 		String bad = Web.get("/CLASSINITTESTER.c?inTopTab=1&c=" + URLEncoder.encode(BadInit.class.getName(), "UTF-8"));
-		assertTrue(bad, bad.contains("静态初始化失败") && bad.contains("h7BadInit"));
+		assertTrue(bad, bad.contains("静态初始化失败") && bad.contains("badInit"));
 	}
 
 	@Test
@@ -83,12 +83,12 @@ public class BuiltInExecutersTest {
 
 	@Test
 	public void dpListerAndEditerServeTheConfiguredList() throws Exception {
-		DCPLister c = new DCPLister().setId(RK.rk()).setName("h7").setPage_title("h7 people")
+		DCPLister c = new DCPLister().setId(RK.rk()).setName("dp").setPage_title("dp people")
 				.setTbStr_fields("t.id,t.lastName").setTbStr_from("from hrmResource t").setTbStr_fixWhere("t.id < 3").setTbStr_pk("t.id").setTbStr_dfOrderBy("t.id").setTbStr_dfSortBy("asc");
 		SQL.insert(c, EcologyDB.db());
-		SQL.insert(new ListerColumn().setId(RK.rk()).setLister(c).setTitle("h7name").setDataKey("lastName").setShowOrder(1), EcologyDB.db());
+		SQL.insert(new ListerColumn().setId(RK.rk()).setLister(c).setTitle("dpname").setDataKey("lastName").setShowOrder(1), EcologyDB.db());
 		String list = Web.get("/DP-Lister.c?inTopTab=1&_k=" + c.getId());
-		assertTrue(list, list.contains("h7name") && list.contains("张三") && !list.contains("张丽"));
+		assertTrue(list, list.contains("dpname") && list.contains("张三") && !list.contains("张丽"));
 		Web.get("/DP-Lister.c?inTopTab=1&_k=none");
 		assertEquals(302, Web.status);
 		assertTrue(Web.get("/DP-Editer.c?inTopTab=1&p-id=" + c.getId()).contains("/DP-Editer.save.c"));

@@ -19,7 +19,7 @@ import ixmelor.txt.sc.RK;
 import org.junit.Test;
 
 /**
- * Issue 8: attendance settings, leave types, time ranges, shifts and the shift calendar, through the started host.
+ * Attendance settings, leave types, time ranges, shifts and the shift calendar, through the started host.
  * Values are posted under the forms' own field names; names carry a random tail so parallel runs do not meet.
  */
 public class AttBaseTest {
@@ -43,7 +43,7 @@ public class AttBaseTest {
 		return html.contains("操作成功");
 	}
 
-	/** Job 1: the seeded settings are listed; ACIEdit opens by its own key and saves; AttCodeField adds its column. */
+	/** The seeded settings are listed; ACIEdit opens by its own key and saves; AttCodeField adds its column. */
 	@Test
 	public void settingsListAndEditAddsCodeColumn() throws Exception {
 		String old = ACI.v(ACI.AttCodeField), id = one("select id t from " + ACI.table() + " where key_ = ?", ACI.AttCodeField);
@@ -54,7 +54,7 @@ public class AttBaseTest {
 		html = Web.get("/IxmelorAtt-ACIEdit.c?inTopTab=1&p-id=" + id);
 		assertTrue(html, html.contains("action=\"/IxmelorAtt-ACIEdit._save.c\"") && html.contains("name=\"p-value_\"") && html.contains("value=\"AttCodeField\""));
 
-		String col = "P8_Code_" + RK.rk(6);
+		String col = "Code_" + RK.rk(6);
 		try {
 			html = Web.post("/IxmelorAtt-ACIEdit._save.c", "inTopTab", "1", "p-id", id, "p-key_", ACI.AttCodeField, "p-value_", col, "_SaveType", "SaveOnly");
 			assertTrue(html, html.contains("操作成功"));
@@ -70,7 +70,7 @@ public class AttBaseTest {
 		}
 	}
 
-	/** Job 2: a leave type is added, listed and edited; a system type keeps its name and stays enabled. */
+	/** A leave type is added, listed and edited; a system type keeps its name and stays enabled. */
 	@Test
 	public void leaveTypesAddEditAndKeepSystemName() throws Exception {
 		String code = "LT" + RK.rk(6), sys = "SY" + RK.rk(6), t = ALType.table();
@@ -108,7 +108,7 @@ public class AttBaseTest {
 		return all;
 	}
 
-	/** Job 3: a range 08:30-12:00, rest 12:00-13:30 is added through the TimeInput fields, edited, listed and picked. */
+	/** A range 08:30-12:00, rest 12:00-13:30 is added through the TimeInput fields, edited, listed and picked. */
 	@Test
 	public void rangeAddEditListAndPick() throws Exception {
 		String name = "上午" + RK.rk(6);
@@ -126,7 +126,7 @@ public class AttBaseTest {
 		assertTrue(html, html.contains("javascript:_pick('" + id + "','" + name + "')"));
 	}
 
-	/** Job 4: a shift for a department and two people with two ranges; dropping one range drops only its link row. */
+	/** A shift for a department and two people with two ranges; dropping one range drops only its link row. */
 	@Test
 	public void shiftWithRangesThenDropOne() throws Exception {
 		String name = "班次" + RK.rk(6), r1 = RK.rk(), r2 = RK.rk();
@@ -155,7 +155,7 @@ public class AttBaseTest {
 		assertEquals(0, count("select count(1) t from " + R4G2R.table() + " x where x.group_ = ?", g));
 	}
 
-	/** Job 5: WorkDaySetting sets the checked weekdays of a range (one weekday, then two over it); the calendar colours them. */
+	/** WorkDaySetting sets the checked weekdays of a range (one weekday, then two over it); the calendar colours them. */
 	@Test
 	public void workDaySettingAndCalendar() throws Exception {
 		String g = RK.rk(), days = "select count(1) t from " + WorkDay.table() + " where group_ = ? and restType = ?";
