@@ -131,9 +131,9 @@ public class ExcelImporter {
 					field.setAccessible(true);
 					/*第二步处理数据*/
 					if("int".equals(field.getType().getName()) || Integer.class.getName().equals(field.getType().getName())){
-						field.set(row, Integer.valueOf(ECR.toNumber(strValue, int.class).intValue()));
+						field.set(row, ECR.toNumber(strValue, int.class));
 					}else if("double".equals(field.getType().getName()) || Double.class.getName().equals(field.getType().getName())){
-						field.set(row, Double.valueOf(ECR.toNumber(strValue, double.class).doubleValue()));
+						field.set(row, ECR.toNumber(strValue, double.class));
 					}else if(String.class.equals(field.getType())){
 						field.set(row, strValue);
 					}

@@ -100,7 +100,6 @@ public class WorkDaySetting extends ECP{
 		return ""+x()+ X.JavaSctipt(
 			"\n\tfunction Des(){"+
 			"\n\t\tjQuery('input#w').each(function(){"+
-			"\n\t\t\tvar jo = jQuery(this);"+
 			"\n\t\t\tif (this.checked)"+
 			"\n\t\t\t\tthis.checked = false;"+
 			"\n\t\t\telse"+
