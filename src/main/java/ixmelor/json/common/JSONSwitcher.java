@@ -46,7 +46,7 @@ public class JSONSwitcher {
 		return toJSONObject(o  ,avoidKeys);
 	}
 
-	private static String quote(Object o){
+	static String quote(Object o){
 		String s = String.valueOf(o).replace("\\", "\\\\").replace("\'", "\\\'")
 				.replace("\n", "\\n").replace("\r", "\\r");
 		return "\'"+s+"\'";

@@ -34,7 +34,7 @@ public class JSONSwitcher2 {
 	 */
 	private static String toJSON(Map<String, Integer> parentsFields,int maxRepeat,Object o , String ... avoidKeys) {
 		if(o==null)return "null";
-		if(o instanceof String || o instanceof Enum<?> ) return "\'"+o.toString().replace("\\", "\\\\").replace("\'", "\\\'")+"\'";
+		if(o instanceof String || o instanceof Enum<?> ) return JSONSwitcher.quote(o);
 		if(Character.class.equals(o.getClass()) || char.class.equals(o.getClass()) ) return "\'"+o+"\'";
 		if(Boolean.class.equals(o.getClass()) || boolean.class.equals(o.getClass()) ) return o+"";
 		if(o instanceof java.math.BigDecimal || o instanceof java.math.BigInteger 
@@ -242,25 +242,6 @@ public class JSONSwitcher2 {
 		return json.append(" }").toString();
 	}
 	
-	private static String toJSONMap( Map<?, ?> m, int maxRepeat , String ... avoidKeys){
-		StringBuilder json = new StringBuilder("{ ");
-		boolean isFirst = true;
-		for(Object k : m.keySet()){
-			boolean isAvoid = false;
-			for(String s : avoidKeys){
-				if((""+k).equals(s)){isAvoid=true;break;}
-			}
-			if(isAvoid)continue;
-			if(isFirst){
-				isFirst = false;
-			}else{
-				json.append(" , ");
-			}
-			json.append("\'").append(k).append("\' : ").append(toJSON(m.get(k),maxRepeat,avoidKeys));
-		}
-		return json.append(" }").toString();
-	}
-
 	private static String toJSONMap(Map<String, Integer> parentsFields, Map<?, ?> m, int maxRepeat , String ... avoidKeys){
 		StringBuilder json = new StringBuilder("{ ");
 		boolean isFirst = true;
