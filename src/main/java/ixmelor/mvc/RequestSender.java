@@ -236,7 +236,7 @@ public class RequestSender extends HttpServlet implements ErrorPage {
 	 * Get Executer Default Method;
 	 * </pre>
 	 */
-	private String getExecuterDefaultMethod(String pageKey) {
+	private synchronized String getExecuterDefaultMethod(String pageKey) {
 		// One executer per key is created and kept, and is used only to get its default method.
 		if (!ExecuterMap.containsKey(pageKey)) {
 			Executer executer = CarryIO.getInstance(getPageGroup(pageKey, false).getExecuter());
@@ -254,8 +254,9 @@ public class RequestSender extends HttpServlet implements ErrorPage {
 	 * 根据Page Key获取执行者信息
 	 * GET Page Group by Page Key
 	 * </pre>
+	 * Lookups and rebuilds hold the same lock, so no lookup sees the table while it is rebuilt.
 	 */
-	private PageGroup getPageGroup(String pageKey, boolean likeable) {
+	private synchronized PageGroup getPageGroup(String pageKey, boolean likeable) {
 		// The table is loaded lazily on first lookup if init did not load it.
 		if (pageGroups == null) {
 			initPageGroup();

@@ -10,6 +10,7 @@ import ixmelor.mvc.i.FloatStringAble;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -56,6 +57,29 @@ public class RequestSenderTest {
 			if (Web.status >= 400 || h.contains("<title>Ixmelor MVC Error</title>") || (Web.status == 200 && !k.equals("_MF") && !k.contains("?") && !h.contains("</html>") && !h.startsWith("[")))
 				bad.add(k + " " + Web.status + " " + h.substring(0, Math.min(300, h.length())));
 		}
+		assertTrue(bad.toString(), bad.isEmpty());
+	}
+
+	/** unknown keys rebuild the table while a registered key is asked for: that key still answers every time */
+	@Test
+	public void registeredKeyAnswersWhileUnknownKeysRebuildTheTable() throws Exception {
+		final List<String> bad = Collections.synchronizedList(new ArrayList<String>());
+		List<Thread> threads = new ArrayList<Thread>();
+		for (int i = 0; i < 8; i++) {
+			final int n = i;
+			threads.add(new Thread(() -> {
+				try {
+					for (int k = 0; k < 40; k++) {
+						String r = Web.get(n % 2 == 0 ? "/NoKey" + n + "x" + k + ".c" : "/_MF.c?n=1");
+						if (n % 2 == 1 && !"1.00".equals(r)) bad.add(r.substring(0, Math.min(200, r.length())));
+					}
+				} catch (Exception e) {
+					bad.add(String.valueOf(e));
+				}
+			}));
+		}
+		for (Thread t : threads) t.start();
+		for (Thread t : threads) t.join();
 		assertTrue(bad.toString(), bad.isEmpty());
 	}
 }
