@@ -15,12 +15,14 @@ import org.json.JSONObject;
 
 /**
  * E8浏览框(Browser8)自动完成的数据来源：表 t 中名称字段含输入文字(参数 q)的记录，
- * 参数 f = "ID字段,名称字段"；返回 [{"id":..,"name":..}, ...]
+ * 参数 f = "ID字段,名称字段"；字段与表 t 只收SQL名称(字母、数字、下划线与点)；返回 [{"id":..,"name":..}, ...]
  */
 public class E8BrowserComboBoxDataFrom extends ECPExecuter {
 	public static final String PageKey = "E8BrowserComboBoxDataFrom";
 	/** 最多返回的记录数 */
 	private static final int MaxRows = 30;
+	/** 字段名与表名 */
+	private static final String SQLName = "[\\w.]+";
 	@Override
 	public String pageKey() {
 		return PageKey;
@@ -30,12 +32,10 @@ public class E8BrowserComboBoxDataFrom extends ECPExecuter {
 		String[] f = ECR.ns(rp("f")).split(",");
 		String t = ECR.ns(rp("t")).trim();
 		JSONArray data = new JSONArray();
-		if (f.length < 2 || !ECR.hasCondition(t)) {
+		if (f.length < 2 || !f[0].matches(SQLName) || !f[1].matches(SQLName) || !t.matches(SQLName)) {
 			return Page.write(data.toString());
 		}
-		// 子查询作为表时需要别名
-		String sql = "select " + f[0] + " id," + f[1] + " name from " + t + (t.startsWith("(") && t.endsWith(")") ? " t" : "")
-				+ " where " + f[1] + " like ? order by " + f[1];
+		String sql = "select " + f[0] + " id," + f[1] + " name from " + t + " where " + f[1] + " like ? order by " + f[1];
 		Connection c = EcologyDB.jdbc().connection();
 		try {
 			PreparedStatement s = c.prepareStatement(sql);

@@ -79,6 +79,8 @@ public class BuiltInExecutersTest {
 		assertEquals(200, Web.status);
 		String j = Web.get("/E8BrowserComboBoxDataFrom.c?f=id,lastName&t=hrmResource&q=" + URLEncoder.encode("张", "UTF-8"));
 		assertTrue(j, j.contains("\"name\":\"张三\"") && j.contains("\"name\":\"张丽\"") && !j.contains("李四"));
+		// the table must be a name: a query in its place is not run
+		assertEquals("[]", Web.get("/E8BrowserComboBoxDataFrom.c?f=id,lastName&t=" + URLEncoder.encode("(select id, lastName from hrmResource)", "UTF-8") + "&q="));
 	}
 
 	@Test
