@@ -17,6 +17,8 @@ import ixmelor.sap.page.SAPTableFunctionEdit;
 import ixmelor.sap.page.SAPTableFunctionList;
 import ixmelor.txt.sc.RK;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -78,5 +80,19 @@ public class SAPTablePickerTest {
 		assertTrue(page, page.contains("税码描述</th>") && page.contains("_pick('J2','J2')") && page.contains("13%进项税") && page.contains("function _pick(id, name)"));
 		Web.get(Executer.EU(SAPTableBrowser.class) + "?inTopTab=1");
 		assertEquals(302, Web.status);
+	}
+
+	/** the destination named in sapConfig (abap) is the one connected to */
+	@Test
+	public void configuredDestinationIsConnected() throws Exception {
+		String abap = "sap" + RK.rk(8);
+		File cfg = new File(weaver.conn.Pool.propFolder(), "sapConfig.properties"), destination = new File(abap + ".jcoDestination");
+		Files.write(cfg.toPath(), ("abap=" + abap + "\n").getBytes("UTF-8"));
+		try {
+			assertTrue(SAPTableBrowser.connect() != null && destination.exists());
+		} finally {
+			cfg.delete();
+			destination.delete();
+		}
 	}
 }

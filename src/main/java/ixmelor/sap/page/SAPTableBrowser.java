@@ -128,9 +128,11 @@ public class SAPTableBrowser extends ListBrowser{
 	private static String createPropertyFile(){
 		String mode=new StringBuilder().append(Prop.getPropValue("sapConfig", "mode")).append("_").toString();
 		String abap=Prop.getPropValue("sapConfig", "abap");
-			//测试:
+		//未配置时用测试值:
+		if(abap == null || abap.trim().length() == 0){
 			mode = "";
 			abap = "WEAVAR";
+		}
 		Properties prop = new Properties();
 		prop.setProperty("jco.client.ashost", "10.8.205.188");
 		prop.setProperty("jco.client.sysnr", "00");
