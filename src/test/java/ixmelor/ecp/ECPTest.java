@@ -34,6 +34,8 @@ public class ECPTest {
 		assertTrue(html, html.contains("<title>接口动作模型设定 - 基础信息编辑</title>") && html.contains("<span id=\"objName\">接口动作模型设定 - 基础信息编辑</span>"));
 		assertTrue(html, html.contains("var _E = ") && html.contains("onclick=\"_SaveAndClose()\""));
 		assertTrue(html, html.contains("class=\"e8_btn_top_first\"") && html.contains("rightMenu"));
+		// the administrator's menu has a split line, not a button named "__splitHR__"
+		assertTrue(html, html.contains("height:1px;background-color:#d8d8d8") && !html.contains("title='__splitHR__'"));
 		assertTrue(html, html.contains("value=\"" + ac + "\"") && html.contains("value=\"模型" + id.substring(0, 4) + "\""));
 		assertTrue(html, html.contains("function ecpFormSubmit(") && html.contains("function _SaveOnly()"));
 	}

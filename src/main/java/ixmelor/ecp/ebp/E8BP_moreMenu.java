@@ -208,7 +208,7 @@ public class E8BP_moreMenu {
 				targetTemp=targetTemp.trim();
 				btnPageName = RCMENUTemp.substring(RCMENUTemp.lastIndexOf(":")+1,RCMENUTemp.lastIndexOf(",")-2);
 				boolean isSplitLine = false;
-				if(urlTemp.equals("")) isSplitLine=true;
+				if(urlTemp.equals("") || urlTemp.equals("__hr__")) isSplitLine=true;
 				else if(urlTemp.indexOf("javascript:") == -1){
 					if(targetTemp.equals("_blank"))
 					urlTemp="javascript:window.open('"+urlTemp+"','')";
