@@ -118,15 +118,16 @@ public class ExcelImporter {
 				for (int cellIndex = beginCell; cellIndex <= intEndCell && fieldIndex < fields.length; cellIndex++) {
 					strValue = getValue(tSheet , rowIndex , cellIndex , false);
 					
-					/*第一步：取当前字段，修饰符不是单独的static或final时，下一列对应下一个字段*/
+					/*第一步：取当前字段，跳过static或final字段，下一列对应下一个字段*/
 					field = null;
-					while(field == null){
-						field = fields[fieldIndex];
+					while(field == null && fieldIndex < fields.length){
+						field = fields[fieldIndex ++];
 						modifier = field.getModifiers();
-						if(Modifier.STATIC != modifier && Modifier.FINAL != modifier){
-							fieldIndex ++;
+						if(Modifier.isStatic(modifier) || Modifier.isFinal(modifier)){
+							field = null;
 						}
 					}
+					if(field == null) break;
 					
 					field.setAccessible(true);
 					/*第二步处理数据*/

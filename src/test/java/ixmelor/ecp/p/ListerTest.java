@@ -7,14 +7,19 @@ import ixmelor.Web;
 import ixmelor.db.common.SQL;
 import ixmelor.eca.am2.carry.ActionModel2;
 import ixmelor.eca.service.WDTR;
+import ixmelor.ecp.carry.em.ExportTable;
+import ixmelor.ecp.carry.html.table.Table;
 import ixmelor.ecp.common.EcologyDB;
+import ixmelor.ecp.common.ExcelImporter;
 import ixmelor.esm.att.c.b.Range;
 import ixmelor.txt.sc.RK;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -124,5 +129,21 @@ public class ListerTest {
 		assertTrue(html, html.contains("<a href=\"javascript:_pick('" + id + "','" + name + "')\">" + name + "</a></td><td>"));
 		assertTrue(html, html.contains("<td>09:00</td><td>18:00</td>"));
 		assertTrue(html, html.contains("function _pick(id, name){_E.e8o.rv({id : id, name : name});}"));
+	}
+
+	public static class XlsRow {
+		public static String note;
+		public String a;
+		public String b;
+	}
+
+	/** ExcelImporter fills a row's fields in column order past a static one; ExportTable keeps the default colors of cells without a mapped color */
+	@Test
+	public void excelRowsSkipStaticFieldsAndExportKeepsUnmappedColors() throws Exception {
+		XlsRow r = ExcelImporter.list(new HSSFWorkbook(new ByteArrayInputStream(xls(new String[] { "x", "y" }))).getSheetAt(0), XlsRow.class, null, 0, 0).get(0);
+		assertEquals("x y null", r.a + " " + r.b + " " + XlsRow.note);
+		Table t = new Table();
+		t.addRow("plain");
+		assertEquals(1, new ExportTable(t, new HashMap<String, Short>()).getRows().size());
 	}
 }

@@ -11,8 +11,8 @@ public class ExportTable extends Table
 {
 
 	/**
-	 * colorMap must hold an entry for every background-color and color value on the cells. If one
-	 * is missing, get returns null and shortValue throws NullPointerException.
+	 * colorMap gives the Excel color of each background-color and color value on the cells. A value
+	 * that it does not hold, or no style, keeps the ExcelStyle default color.
 	 */
 	public ExportTable( Table table , Map<String, Short> colorMap )
 	{
@@ -24,8 +24,8 @@ public class ExportTable extends Table
 			{
 				ExcelStyle s = toRow.addExcelStyle( String.valueOf( td.getInner( )));
 				s.setColSpan( td.getColSpan( ) ).setRowSpan( td.getRowSpan( ));
-				s.setBgColor( colorMap.get( td.getStyle( "background-color" )).shortValue( ));
-				s.setFontColor( colorMap.get( td.getStyle( "color" )).shortValue( ));
+				if( colorMap.get( td.getStyle( "background-color" )) != null ) s.setBgColor( colorMap.get( td.getStyle( "background-color" )).shortValue( ));
+				if( colorMap.get( td.getStyle( "color" )) != null ) s.setFontColor( colorMap.get( td.getStyle( "color" )).shortValue( ));
 				// Only left alignment is carried over to the export.
 				if("left".equals( td.getStyle( "text-align" ) ))
 					s.addStyle( "text-align" , "left" );
