@@ -31,9 +31,10 @@ public class E8BP_title
 	{
 		HttpSession session = request.getSession(true);
 
-		PrintWriter out = response.getWriter();
 		response.setContentType("text/html");
 		response.setCharacterEncoding("UTF-8");
+		// The writer is taken after the charset is set, so that the charset applies to it.
+		PrintWriter out = response.getWriter();
 
 		// Must run before getParameterNames below, because the request encoding only affects
 		// parameters that have not been parsed yet.
