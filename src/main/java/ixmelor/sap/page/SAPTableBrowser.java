@@ -129,7 +129,7 @@ public class SAPTableBrowser extends ListBrowser{
 		String mode=new StringBuilder().append(Prop.getPropValue("sapConfig", "mode")).append("_").toString();
 		String abap=Prop.getPropValue("sapConfig", "abap");
 		//未配置时用测试值:
-		if(abap == null || abap.trim().length() == 0){
+		if(!ECR.hasCondition(abap)){
 			mode = "";
 			abap = "WEAVAR";
 		}
